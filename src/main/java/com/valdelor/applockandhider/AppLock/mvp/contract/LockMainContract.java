@@ -1,0 +1,26 @@
+package com.valdelor.applockandhider.AppLock.mvp.contract;
+
+import android.content.Context;
+
+import com.valdelor.applockandhider.AppLock.base.BasePresenter;
+import com.valdelor.applockandhider.AppLock.base.BaseView;
+import com.valdelor.applockandhider.AppLock.bean.CommLockInfo;
+import com.valdelor.applockandhider.AppLock.mvp.p.LockMainPresenter;
+
+import java.util.List;
+
+public interface LockMainContract {
+    interface View extends BaseView<Presenter> {
+        // UI更新的方法
+        void loadAppInfoSuccess(List<CommLockInfo> data);
+    }
+
+    interface Presenter extends BasePresenter {
+        // 业务逻辑方法
+        void loadAppInfo(Context context);
+
+        void searchAppInfo(String key, LockMainPresenter.ISearchResultListener listener);
+
+        void onDestroy();
+    }
+}

@@ -1,0 +1,4 @@
+package com.valdelor.applockandhider.AppLock.base;
+
+public interface BasePresenter {
+}

@@ -1,0 +1,56 @@
+package com.valdelor.applockandhider.AppLock.module.camera.capphoto;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.valdelor.applockandhider.AppLock.module.camera.CamSettingActivity;
+import com.valdelor.applockandhider.R;
+import com.valdelor.applockandhider.SharedPreferenceHelper;
+
+/**
+ * Turns the photo capture on a wrong unlock on or off and leads to its detailed settings.
+ */
+public class PicSecurityActivity extends AppCompatActivity {
+
+    CheckBox capture_switch;
+    RelativeLayout cam_setting;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pic_security);
+
+        capture_switch = (CheckBox) findViewById(R.id.capture_switch);
+        cam_setting = (RelativeLayout) findViewById(R.id.cam_setting);
+
+        // Restored before the listener is attached, so opening the screen writes nothing back.
+        capture_switch.setChecked(SharedPreferenceHelper.getSharedPreferenceCaptureONOFF(this, true));
+        capture_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                SharedPreferenceHelper.setSharedPreferenceCaptureONOFF(PicSecurityActivity.this, isChecked);
+            }
+        });
+
+        cam_setting.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(PicSecurityActivity.this, CamSettingActivity.class));
+            }
+        });
+
+        ImageView back_button = (ImageView) findViewById(R.id.back_button);
+        back_button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+    }
+}

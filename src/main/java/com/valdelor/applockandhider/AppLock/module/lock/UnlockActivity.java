@@ -1,0 +1,151 @@
+package com.valdelor.applockandhider.AppLock.module.lock;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.andrognito.pinlockview.IndicatorDots;
+import com.andrognito.pinlockview.PinLockListener;
+import com.andrognito.pinlockview.PinLockView;
+import com.valdelor.applockandhider.AppLock.service.LockService;
+import com.valdelor.applockandhider.AppLock.utils.LockPatternUtils;
+import com.valdelor.applockandhider.AppLock.widget.LockPatternView;
+import com.valdelor.applockandhider.AppLock.widget.LockPatternViewPattern;
+import com.valdelor.applockandhider.BottomBar.FragmentD;
+import com.valdelor.applockandhider.MainActivity;
+import com.valdelor.applockandhider.R;
+import com.valdelor.applockandhider.SharedPreferenceHelper;
+
+import java.util.List;
+
+/**
+ * Asks the stored password in its stored type. Opened from the launcher, the real password opens
+ * the main screen and the fake one (while it is on) opens it in fake mode. Opened by LockService
+ * for a locked app (extra lock_package_name), the real password just closes it.
+ */
+public class UnlockActivity extends AppCompatActivity {
+
+    /** Background colours of the lock-screen themes that LockThemeActivity stores. */
+    private static final int[] THEME_COLORS = {Color.parseColor("#1565C0"), Color.parseColor("#212121"),
+            Color.parseColor("#00695C")};
+
+    private String mPackageName;
+    private LockPatternView mLockPatternView;
+    private PinLockView mPinLockView;
+    private TextView mMessage;
+    private String mTypedPin = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_unlock);
+        mPackageName = getIntent().getStringExtra("lock_package_name");
+        mMessage = (TextView) findViewById(R.id.unlock_message);
+        mLockPatternView = (LockPatternView) findViewById(R.id.lock_pattern_view);
+        mPinLockView = (PinLockView) findViewById(R.id.pin_lock_view);
+        View pinPanel = findViewById(R.id.pin_panel);
+
+        int theme = SharedPreferenceHelper.getSharedPrefSelectedTheme(this, 0);
+        findViewById(R.id.unlock_root).setBackgroundColor(THEME_COLORS[theme >= 0 && theme < THEME_COLORS.length ? theme : 0]);
+
+        String type = SharedPreferenceHelper.getSharedPreferencePasswordType(this, FragmentD.PATTERNTYPE);
+        if (type.equals(FragmentD.PINTYPE)) {
+            mLockPatternView.setVisibility(View.GONE);
+            mMessage.setText("Enter your PIN");
+            mPinLockView.attachIndicatorDots((IndicatorDots) findViewById(R.id.indicator_dots));
+            mPinLockView.setPinLength(10);
+            mPinLockView.setPinLockListener(new PinLockListener() {
+                @Override
+                public void onComplete(String pin) {
+                    mTypedPin = pin;
+                }
+
+                @Override
+                public void onEmpty() {
+                    mTypedPin = "";
+                }
+
+                @Override
+                public void onPinChange(int pinLength, String intermediatePin) {
+                    mTypedPin = intermediatePin;
+                }
+            });
+            findViewById(R.id.unlock_ok).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    String pin = mTypedPin;
+                    mTypedPin = "";
+                    mPinLockView.resetPinLockView();
+                    checkPassword(pin);
+                }
+            });
+        } else {
+            pinPanel.setVisibility(View.GONE);
+            mMessage.setText("Draw your pattern");
+            LockPatternViewPattern patternViewPattern = new LockPatternViewPattern(mLockPatternView);
+            patternViewPattern.setPatternListener(new LockPatternViewPattern.onPatternListener() {
+                @Override
+                public void onPatternDetected(List<LockPatternView.Cell> pattern) {
+                    if (!checkPassword(LockPatternUtils.patternToString(pattern))) {
+                        mLockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
+                        mLockPatternView.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                mLockPatternView.clearPattern();
+                            }
+                        }, 500L);
+                    }
+                }
+            });
+            mLockPatternView.setOnPatternListener(patternViewPattern);
+            mLockPatternView.setTactileFeedbackEnabled(true);
+        }
+    }
+
+    /**
+     * Opens what the password opens; returns false and says so when it is wrong or too short.
+     */
+    private boolean checkPassword(String password) {
+        String real = SharedPreferenceHelper.getSharedPreferenceUserPassword(this, null);
+        boolean fakeOn = SharedPreferenceHelper.getSharedPrefFakePassOnOFF(this, false);
+        String fake = SharedPreferenceHelper.getSharedPrefFakeUserPassword(this, null);
+        if (password.length() < 4) {
+            mMessage.setText("Too short, try again");
+        } else if (password.equals(real)) {
+            if (mPackageName != null) {
+                LockService.setUnlockedPackage(mPackageName);
+            } else {
+                openMain(false);
+            }
+            finish();
+            return true;
+        } else if (mPackageName == null && fakeOn && password.equals(fake)) {
+            openMain(true);
+            finish();
+            return true;
+        } else {
+            mMessage.setText("Wrong password, try again");
+        }
+        return false;
+    }
+
+    private void openMain(boolean byFake) {
+        SharedPreferenceHelper.setSharedPrefOpenByFake(this, byFake);
+        startActivity(new Intent(this, MainActivity.class));
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mPackageName != null) {
+            // Back leaves to the home screen, not to the locked app.
+            Intent home = new Intent(Intent.ACTION_MAIN);
+            home.addCategory(Intent.CATEGORY_HOME);
+            home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(home);
+        }
+        super.onBackPressed();
+    }
+}

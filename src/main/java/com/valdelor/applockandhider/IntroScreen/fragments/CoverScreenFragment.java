@@ -1,0 +1,26 @@
+package com.valdelor.applockandhider.IntroScreen.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.valdelor.applockandhider.IntroScreen.WizardFragment;
+import com.valdelor.applockandhider.R;
+
+/**
+ * Static page explaining the cover screen.
+ */
+public class CoverScreenFragment extends WizardFragment {
+
+    public static CoverScreenFragment newInstance() {
+        CoverScreenFragment f = new CoverScreenFragment();
+        return f;
+    }
+
+    @Override
+    protected View setup(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ViewGroup v = (ViewGroup) inflater.inflate(R.layout.intro_coverscreen, null);
+        return v;
+    }
+}

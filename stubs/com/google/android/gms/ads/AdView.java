@@ -1,0 +1,21 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms.ads): never loads an ad. A plain empty
+// View that layouts can hold.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+}

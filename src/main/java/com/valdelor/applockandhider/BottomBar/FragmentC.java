@@ -402,7 +402,7 @@ public class FragmentC extends Fragment implements MainAdapterFragment3.Listener
         GetAllHiddenVideos();
         MainActivity.CloseApp  = true;
         adapter.notifyDataSetChanged();
-        if (adapter.getItemCount() > 0) {
+        if (adapter.getItemCount() > 0 && !SharedPreferenceHelper.getSharedPrefOpenByFake(getActivity(), false)) {
             empty.setVisibility(View.GONE);
         } else {
             empty.setVisibility(View.VISIBLE);

@@ -16,6 +16,12 @@ public class AdView extends View {
         super(context, attrs);
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // No ad is ever loaded, so the banner takes no room (a plain View would fill its parent).
+        setMeasuredDimension(0, 0);
+    }
+
     public void loadAd(AdRequest adRequest) {
     }
 }

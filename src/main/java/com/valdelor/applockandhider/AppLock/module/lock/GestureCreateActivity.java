@@ -23,8 +23,8 @@ public class GestureCreateActivity extends BaseActivity {
     private static final int MIN_CELLS = 4;
 
     private LockPatternView mLockPatternView;
-    private TextView mLockTip;
-    private LockPatternUtils mLockPatternUtils;
+    protected TextView mLockTip;
+    protected LockPatternUtils mLockPatternUtils;
     private List<LockPatternView.Cell> mFirstPattern;
 
     @Override
@@ -71,8 +71,9 @@ public class GestureCreateActivity extends BaseActivity {
 
     private void onPatternDrawn(List<LockPatternView.Cell> pattern) {
         if (mFirstPattern == null) {
-            if (pattern.size() < MIN_CELLS) {
-                refuse("Connect at least 4 dots, try again");
+            String refusal = checkFirstPattern(pattern);
+            if (refusal != null) {
+                refuse(refusal);
                 return;
             }
             mFirstPattern = new ArrayList<LockPatternView.Cell>(pattern);
@@ -80,9 +81,7 @@ public class GestureCreateActivity extends BaseActivity {
             mLockPatternView.clearPattern();
         } else if (LockPatternUtils.patternToString(mFirstPattern)
                 .equals(LockPatternUtils.patternToString(pattern))) {
-            mLockPatternUtils.saveLockPattern(pattern);
-            SharedPreferenceHelper.setSharedPreferencePasswordType(this, FragmentD.PATTERNTYPE);
-            SharedPreferenceHelper.setSharedPrefFakePassOnOFF(this, false);
+            savePattern(pattern);
             setResult(RESULT_OK);
             finish();
         } else {
@@ -90,6 +89,19 @@ public class GestureCreateActivity extends BaseActivity {
             mFirstPattern = null;
             refuse("Patterns did not match, draw a new pattern");
         }
+    }
+
+    /**
+     * Why a first drawing is refused, or null when it is taken.
+     */
+    protected String checkFirstPattern(List<LockPatternView.Cell> pattern) {
+        return pattern.size() < MIN_CELLS ? "Connect at least 4 dots, try again" : null;
+    }
+
+    protected void savePattern(List<LockPatternView.Cell> pattern) {
+        mLockPatternUtils.saveLockPattern(pattern);
+        SharedPreferenceHelper.setSharedPreferencePasswordType(this, FragmentD.PATTERNTYPE);
+        SharedPreferenceHelper.setSharedPrefFakePassOnOFF(this, false);
     }
 
     private void refuse(String message) {

@@ -1,47 +1,23 @@
 package com.valdelor.applockandhider.AppLock.module.lock.fake;
 
-import android.os.Bundle;
-import android.widget.TextView;
-import android.widget.Toast;
-
-import com.valdelor.applockandhider.AppLock.base.BaseActivity;
+import com.valdelor.applockandhider.AppLock.module.lock.GestureCreateActivity;
 import com.valdelor.applockandhider.AppLock.utils.LockPatternUtils;
 import com.valdelor.applockandhider.AppLock.widget.LockPatternView;
 import com.valdelor.applockandhider.BottomBar.FragmentD;
 import com.valdelor.applockandhider.HintCustomDialog;
-import com.valdelor.applockandhider.R;
 import com.valdelor.applockandhider.SharedPreferenceHelper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Sets the fake pattern: it must differ from the real pattern, have 4 dots or more and be drawn
  * twice. On a match it is stored as the fake password and the fake password is turned on.
  */
-public class FakeGestureActivity extends BaseActivity {
-
-    private static final int MIN_CELLS = 4;
-
-    private LockPatternView mLockPatternView;
-    private TextView mLockTip;
-    private LockPatternUtils mLockPatternUtils;
-    private List<LockPatternView.Cell> mFirstPattern;
-
-    @Override
-    public int getLayoutId() {
-        return R.layout.activity_gesture_create;
-    }
-
-    @Override
-    protected void initViews(Bundle savedInstanceState) {
-        mLockPatternView = (LockPatternView) findViewById(R.id.lock_pattern_view);
-        mLockTip = (TextView) findViewById(R.id.lock_tip);
-    }
+public class FakeGestureActivity extends GestureCreateActivity {
 
     @Override
     protected void initData() {
-        mLockPatternUtils = new LockPatternUtils(this);
+        super.initData();
         mLockTip.setText("Draw a fake pattern (at least 4 dots)");
 
         // The hint cannot be dismissed by pressing back or touching outside it.
@@ -52,69 +28,17 @@ public class FakeGestureActivity extends BaseActivity {
     }
 
     @Override
-    protected void initAction() {
-        mLockPatternView.setOnPatternListener(new LockPatternView.OnPatternListener() {
-            @Override
-            public void onPatternStart() {
-                mLockPatternView.removeCallbacks(mClearPatternRunnable);
-            }
-
-            @Override
-            public void onPatternCleared() {
-                mLockPatternView.removeCallbacks(mClearPatternRunnable);
-            }
-
-            @Override
-            public void onPatternCellAdded(List<LockPatternView.Cell> pattern) {
-            }
-
-            @Override
-            public void onPatternDetected(List<LockPatternView.Cell> pattern) {
-                onPatternDrawn(pattern);
-            }
-        });
-        mLockPatternView.setTactileFeedbackEnabled(true);
-    }
-
-    private void onPatternDrawn(List<LockPatternView.Cell> pattern) {
-        if (mFirstPattern == null) {
-            if (mLockPatternUtils.checkPattern(pattern)) {
-                refuse("Select different from Admin password");
-                return;
-            }
-            if (pattern.size() < MIN_CELLS) {
-                refuse("Connect at least 4 dots, try again");
-                return;
-            }
-            mFirstPattern = new ArrayList<LockPatternView.Cell>(pattern);
-            mLockTip.setText("Draw the fake pattern again to confirm");
-            mLockPatternView.clearPattern();
-        } else if (LockPatternUtils.patternToString(mFirstPattern)
-                .equals(LockPatternUtils.patternToString(pattern))) {
-            SharedPreferenceHelper.setSharedPrefFakeUserPassword(this,
-                    LockPatternUtils.patternToString(pattern));
-            SharedPreferenceHelper.setSharedPreferencePasswordType(this, FragmentD.PATTERNTYPE);
-            SharedPreferenceHelper.setSharedPrefFakePassOnOFF(this, true);
-            setResult(RESULT_OK);
-            finish();
-        } else {
-            // Back to the first step: a new fake pattern has to be drawn twice.
-            mFirstPattern = null;
-            refuse("Patterns did not match, draw a new fake pattern");
+    protected String checkFirstPattern(List<LockPatternView.Cell> pattern) {
+        if (mLockPatternUtils.checkPattern(pattern)) {
+            return "Select different from Admin password";
         }
+        return super.checkFirstPattern(pattern);
     }
 
-    private void refuse(String message) {
-        mLockTip.setText(message);
-        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
-        mLockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
-        mLockPatternView.postDelayed(mClearPatternRunnable, 500L);
+    @Override
+    protected void savePattern(List<LockPatternView.Cell> pattern) {
+        SharedPreferenceHelper.setSharedPrefFakeUserPassword(this, LockPatternUtils.patternToString(pattern));
+        SharedPreferenceHelper.setSharedPreferencePasswordType(this, FragmentD.PATTERNTYPE);
+        SharedPreferenceHelper.setSharedPrefFakePassOnOFF(this, true);
     }
-
-    private Runnable mClearPatternRunnable = new Runnable() {
-        @Override
-        public void run() {
-            mLockPatternView.clearPattern();
-        }
-    };
 }

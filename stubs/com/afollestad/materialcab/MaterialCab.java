@@ -37,6 +37,7 @@ public class MaterialCab {
     private int mCloseDrawableRes;
     private CharSequence mTitle;
     private boolean mActive;
+    private boolean mFinishing;
 
     public MaterialCab(AppCompatActivity activity, int viewStubId) {
         mActivity = activity;
@@ -133,17 +134,24 @@ public class MaterialCab {
         return this;
     }
 
-    /** Hides the bar and tells the callback; does nothing when the bar is not active. */
+    /**
+     * Tells the callback while the bar is still active, then hides it unless the callback returned
+     * false. Does nothing when the bar is not active or is already finishing (a callback that
+     * finishes it again).
+     */
     public void finish() {
-        if (!mActive) {
+        if (!mActive || mFinishing) {
+            return;
+        }
+        mFinishing = true;
+        boolean close = mCallback == null || mCallback.onCabFinished(this);
+        mFinishing = false;
+        if (!close) {
             return;
         }
         mActive = false;
         if (mToolbar != null) {
             mToolbar.setVisibility(View.GONE);
-        }
-        if (mCallback != null) {
-            mCallback.onCabFinished(this);
         }
     }
 

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ImageButton;
 
 import com.valdelor.applockandhider.BottomBar.FragmentC;
 import com.valdelor.applockandhider.ImageAndVideoHide.DatabaseHandler;
@@ -125,7 +126,8 @@ public class VaultTest {
         assertEquals(new File(hidden, name(0)).getPath(), new File(play.getData().getPath()).getPath());
     }
 
-    @Test // job 3: long press starts selection; the cab's select-all selects all, a second press clears
+    @Test // job 3: long press starts selection; the cab's select-all selects all, a second press clears;
+    // closing the bar with X and selecting again brings it back
     public void longPressAndSelectAll() throws Exception {
         open();
         item(list(), 0).performLongClick();
@@ -140,6 +142,16 @@ public class VaultTest {
         assertEquals(View.GONE, view(R.id.mymenu).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.addVideos).getVisibility());
         assertEquals(View.GONE, cab.getVisibility());
+        item(list(), 0).performLongClick();
+        for (int i = 0; i < cab.getChildCount(); i++) {
+            if (cab.getChildAt(i) instanceof ImageButton) cab.getChildAt(i).performClick();
+        }
+        assertEquals(View.GONE, cab.getVisibility());
+        item(list(), 1).performLongClick();
+        assertEquals(View.VISIBLE, cab.getVisibility());
+        assertEquals("1 selected", cab.getTitle().toString());
+        cab.getMenu().performIdentifierAction(R.id.selectall, 0);
+        assertEquals("2 selected", cab.getTitle().toString());
     }
 
     @Test // job 4: export moves the selected video back to its folder and drops its row

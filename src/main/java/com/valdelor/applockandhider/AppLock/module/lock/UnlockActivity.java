@@ -29,8 +29,8 @@ import java.util.List;
 public class UnlockActivity extends AppCompatActivity {
 
     /** Background colours of the lock-screen themes that LockThemeActivity stores. */
-    private static final int[] THEME_COLORS = {Color.parseColor("#1565C0"), Color.parseColor("#212121"),
-            Color.parseColor("#00695C")};
+    private static final int[] THEME_COLORS = {Color.parseColor("#00695C"), Color.parseColor("#212121"),
+            Color.parseColor("#1565C0")};
 
     private String mPackageName;
     private LockPatternView mLockPatternView;

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.usage.UsageEvents;
@@ -15,6 +16,8 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.Process;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -203,6 +206,57 @@ public class AppLockTest {
         assertNull(front("com.example.notes"));
         assertNull(front("com.example.maps"));
         assertNotNull(front("com.example.notes"));
+    }
+
+    // A chosen lock time keeps an unlocked app open when it comes back within it; the usage-access
+    // screen opens while access is not granted.
+    @Test
+    public void lockTimeKeepsAppUnlockedWithinIt() {
+        choose(openLockTime(settings()), 1);
+        new CommLockInfoManager(app).lockCommApplication("com.example.notes");
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        Robolectric.buildService(LockService.class).create();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, front("com.example.maps").getAction());
+        LockService.setUnlockedPackage("com.example.notes");
+        assertNull(front("com.example.notes"));
+        front("com.example.maps");
+        assertNull(front("com.example.notes"));
+        front("com.example.maps");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertNotNull(front("com.example.notes"));
+    }
+
+    // The screen turning off locks the unlocked app again only while the "Lock screen" row is ON.
+    @Test
+    public void screenOffLocksAgainWhenLockScreenOn() {
+        Activity a = settings();
+        new CommLockInfoManager(app).lockCommApplication("com.example.notes");
+        Robolectric.buildService(LockService.class).create();
+        LockService.setUnlockedPackage("com.example.notes");
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        assertNull(front("com.example.notes"));
+        a.findViewById(R.id.lock_screen).performClick();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        assertNotNull(front("com.example.notes"));
+    }
+
+    // An app checked in the cover list gets a stopped-app notice; a long press shows the password, OK goes home.
+    @Test
+    public void coverListAppGetsCover() {
+        SharedPreferenceHelper.setSharedPrefAppARRAY(app, new ArrayList<>(Arrays.asList("com.example.notes-false")));
+        check(start(StopLockActivity.class), R.id.grid, R.id.item_check, "Notes").performClick();
+        new CommLockInfoManager(app).lockCommApplication("com.example.notes");
+        Robolectric.buildService(LockService.class).create();
+        front("com.example.maps");
+        Activity u = Robolectric.buildActivity(UnlockActivity.class, front("com.example.notes")).setup().get();
+        assertEquals("Unfortunately, Notes has stopped.", text(u, R.id.cover_message));
+        assertEquals(View.GONE, u.findViewById(R.id.password_panel).getVisibility());
+        u.findViewById(R.id.cover_message).performLongClick();
+        assertEquals(View.VISIBLE, u.findViewById(R.id.password_panel).getVisibility());
+        u.findViewById(R.id.cover_ok).performClick();
+        assertTrue(shadowOf(u).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertTrue(u.isFinishing());
     }
 
     private ListView openLockTime(Activity a) {

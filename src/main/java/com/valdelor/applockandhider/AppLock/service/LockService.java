@@ -1,22 +1,31 @@
 package com.valdelor.applockandhider.AppLock.service;
 
+import android.app.AppOpsManager;
 import android.app.Service;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Process;
+import android.os.SystemClock;
+import android.provider.Settings;
 
 import com.valdelor.applockandhider.AppLock.db.CommLockInfoManager;
 import com.valdelor.applockandhider.AppLock.module.lock.UnlockActivity;
+import com.valdelor.applockandhider.AppLock.utils.SpUtil;
 
 /**
  * While running, checks the app in front every half second and opens the unlock screen when a
- * locked app comes to the front. An app unlocked there is not asked for again until another app
- * (not this one) has come to the front.
+ * locked app comes to the front. An app unlocked there is not asked for again when it comes back
+ * within the lock time chosen in the settings tab ("immediately": as soon as another app, not
+ * this one, has come to the front; "After screen off": until the screen turns off). With the
+ * "Lock screen" row on, the screen turning off locks it again.
  */
 public class LockService extends Service {
 
@@ -24,6 +33,8 @@ public class LockService extends Service {
     private static final long EVENT_WINDOW = 10000L;
 
     private static String sUnlockedPackage;
+    /** When (elapsed realtime) the unlocked app was seen leaving the front, or 0 while it has not left. */
+    private static long sLeftTime;
 
     private Handler mHandler;
     private CommLockInfoManager mLockInfoManager;
@@ -33,7 +44,18 @@ public class LockService extends Service {
 
     public static void setUnlockedPackage(String packageName) {
         sUnlockedPackage = packageName;
+        sLeftTime = 0;
     }
+
+    private final BroadcastReceiver mScreenOffReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            SpUtil sp = SpUtil.getInstance();
+            if (sp.getBoolean("lock_auto_screen", false) || !sp.getBoolean("lock_auto_screen_time", true)) {
+                sUnlockedPackage = null;
+            }
+        }
+    };
 
     private final Runnable mCheckRunnable = new Runnable() {
         @Override
@@ -49,7 +71,14 @@ public class LockService extends Service {
         mLockInfoManager = new CommLockInfoManager(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mUsageStatsManager = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
+            AppOpsManager appOps = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
+            if (appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), getPackageName())
+                    != AppOpsManager.MODE_ALLOWED) {
+                // UsageStatsManager sees nothing until the user grants usage access.
+                startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
         }
+        registerReceiver(mScreenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
         mHandler = new Handler(Looper.getMainLooper());
         mHandler.post(mCheckRunnable);
     }
@@ -62,6 +91,7 @@ public class LockService extends Service {
     @Override
     public void onDestroy() {
         mHandler.removeCallbacks(mCheckRunnable);
+        unregisterReceiver(mScreenOffReceiver);
         super.onDestroy();
     }
 
@@ -102,10 +132,17 @@ public class LockService extends Service {
         mLastEventTime = eventTime;
 
         if (sUnlockedPackage != null && !sUnlockedPackage.equals(packageName)) {
+            if (sLeftTime == 0) {
+                sLeftTime = SystemClock.elapsedRealtime();
+            }
+        } else if (sUnlockedPackage != null) {
+            SpUtil sp = SpUtil.getInstance();
+            if (sLeftTime == 0 || !sp.getBoolean("lock_auto_screen_time", true)
+                    || SystemClock.elapsedRealtime() - sLeftTime < sp.getLong("lock_apart_milliseconds", 0L)) {
+                sLeftTime = 0;
+                return;
+            }
             sUnlockedPackage = null;
-        }
-        if (packageName.equals(sUnlockedPackage)) {
-            return;
         }
         if (mLockInfoManager.isLockedPackageName(packageName)) {
             Intent intent = new Intent(this, UnlockActivity.class);

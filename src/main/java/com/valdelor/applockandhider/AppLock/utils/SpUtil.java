@@ -28,6 +28,10 @@ public class SpUtil {
         return mPreferences.getBoolean(key, defValue);
     }
 
+    public long getLong(String key, long defValue) {
+        return mPreferences.getLong(key, defValue);
+    }
+
     public String getString(String key, String defValue) {
         return mPreferences.getString(key, defValue);
     }

@@ -1,6 +1,7 @@
 package com.valdelor.applockandhider.AppLock.module.lock;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -24,7 +25,9 @@ import java.util.List;
 /**
  * Asks the stored password in its stored type. Opened from the launcher, the real password opens
  * the main screen and the fake one (while it is on) opens it in fake mode. Opened by LockService
- * for a locked app (extra lock_package_name), the real password just closes it.
+ * for a locked app (extra lock_package_name), the real password just closes it; an app checked in
+ * the cover-screen list gets a notice that it has stopped, and a long press on it shows the
+ * password panel.
  */
 public class UnlockActivity extends AppCompatActivity {
 
@@ -103,6 +106,39 @@ public class UnlockActivity extends AppCompatActivity {
             mLockPatternView.setOnPatternListener(patternViewPattern);
             mLockPatternView.setTactileFeedbackEnabled(true);
         }
+        if (mPackageName != null && SharedPreferenceHelper.getSharedPrefAPPARRAY(this).contains(mPackageName + "-true")) {
+            showCover();
+        }
+    }
+
+    private void showCover() {
+        final View panel = findViewById(R.id.password_panel);
+        final View cover = findViewById(R.id.cover);
+        panel.setVisibility(View.GONE);
+        cover.setVisibility(View.VISIBLE);
+        CharSequence label = mPackageName;
+        try {
+            PackageManager pm = getPackageManager();
+            label = pm.getApplicationLabel(pm.getApplicationInfo(mPackageName, 0));
+        } catch (PackageManager.NameNotFoundException ignored) {
+        }
+        TextView notice = (TextView) findViewById(R.id.cover_message);
+        notice.setText("Unfortunately, " + label + " has stopped.");
+        notice.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+                cover.setVisibility(View.GONE);
+                panel.setVisibility(View.VISIBLE);
+                return true;
+            }
+        });
+        findViewById(R.id.cover_ok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                goHome();
+                finish();
+            }
+        });
     }
 
     /**
@@ -141,11 +177,15 @@ public class UnlockActivity extends AppCompatActivity {
     public void onBackPressed() {
         if (mPackageName != null) {
             // Back leaves to the home screen, not to the locked app.
-            Intent home = new Intent(Intent.ACTION_MAIN);
-            home.addCategory(Intent.CATEGORY_HOME);
-            home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(home);
+            goHome();
         }
         super.onBackPressed();
+    }
+
+    private void goHome() {
+        Intent home = new Intent(Intent.ACTION_MAIN);
+        home.addCategory(Intent.CATEGORY_HOME);
+        home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(home);
     }
 }

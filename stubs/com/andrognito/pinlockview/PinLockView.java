@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class PinLockView extends LinearLayout {
@@ -112,6 +113,22 @@ public class PinLockView extends LinearLayout {
         }
         if (mIndicatorDots != null) {
             mIndicatorDots.setDotColor(color);
+        }
+    }
+
+    /** Puts the digits on the digit keys in a new random order; Delete stays where it is. */
+    public void shuffleDigitKeys() {
+        List<Button> digitKeys = new ArrayList<>();
+        List<CharSequence> digits = new ArrayList<>();
+        for (Button key : mKeys) {
+            if (!DELETE.equals(key.getText().toString())) {
+                digitKeys.add(key);
+                digits.add(key.getText());
+            }
+        }
+        Collections.shuffle(digits);
+        for (int i = 0; i < digitKeys.size(); i++) {
+            digitKeys.get(i).setText(digits.get(i));
         }
     }
 

@@ -2,6 +2,8 @@ package com.valdelor.applockandhider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,18 +11,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valdelor.applockandhider.AppLock.module.SplashActivity;
 import com.valdelor.applockandhider.AppLock.module.lock.GestureCreateActivity;
 import com.valdelor.applockandhider.AppLock.module.lock.UnlockActivity;
 import com.valdelor.applockandhider.AppLock.module.main.SysAppFragment;
+import com.valdelor.applockandhider.AppLock.module.utility.CreatePinActivity;
 import com.valdelor.applockandhider.AppLock.widget.LockPatternView;
 import com.valdelor.applockandhider.BottomBar.FragmentC;
 import com.valdelor.applockandhider.BottomBar.FragmentD;
@@ -34,8 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -83,6 +91,13 @@ public class StartTest {
             v.dispatchTouchEvent(MotionEvent.obtain(0, i, action, x, y, 0));
             if (i == cells.length - 1) v.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_UP, x, y, 0));
         }
+    }
+
+    private static String digits(View v) {
+        if (v instanceof Button) return ((Button) v).getText().length() == 1 ? ((Button) v).getText().toString() : "";
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s.append(digits(((ViewGroup) v).getChildAt(i)));
+        return s.toString();
     }
 
     private static String message(Activity a) {
@@ -212,5 +227,58 @@ public class StartTest {
         MainActivity.CloseApp = true;
         c.pause();
         assertTrue(c.get().isFinishing());
+    }
+
+    // Random keypad: a new digit order on each opening, the usual one when off; the PIN still opens main.
+    @Test
+    public void randomKeypadShufflesDigits() {
+        store(FragmentD.PINTYPE, "1234", null, false);
+        assertEquals("1234567890", digits(unlock(null).findViewById(R.id.pin_lock_view)));
+        SharedPreferenceHelper.setSharedPreferenceRandomKeypad(app, true);
+        UnlockActivity u = unlock(null);
+        char[] d = digits(u.findViewById(R.id.pin_lock_view)).toCharArray();
+        assertNotEquals("1234567890", new String(d));
+        assertNotEquals(new String(d), digits(unlock(null).findViewById(R.id.pin_lock_view)));
+        pin(u, "1234");
+        assertEquals(MainActivity.class.getName(), started(u));
+        Arrays.sort(d);
+        assertEquals("0123456789", new String(d));
+    }
+
+    // Fingerprint: a rejected finger is said so, a recognized one opens main.
+    @Test
+    public void fingerprintOpensMain() {
+        store(FragmentD.PATTERNTYPE, "0125", null, false);
+        ShadowFingerprintManager fm = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        fm.setIsHardwareDetected(true);
+        fm.setDefaultFingerprints(1);
+        UnlockActivity u = unlock(null);
+        fm.authenticationFails();
+        assertTrue(message(u).contains("not recognized"));
+        fm.authenticationSucceeds();
+        assertEquals(MainActivity.class.getName(), started(u));
+    }
+
+    // Forgotten password: offered from the launcher only; a wrong answer is refused, the right one sets a new PIN.
+    @Test
+    public void forgotPasswordThroughSecurityQuestion() {
+        store(FragmentD.PINTYPE, "1234", null, false);
+        assertEquals(View.GONE, unlock(null).findViewById(R.id.forgot).getVisibility());
+        SharedPreferenceHelper.setSharedQUE(app, "Your Primary school name");
+        SharedPreferenceHelper.setSharedANS(app, "Hill Top");
+        assertEquals(View.GONE, unlock("com.example.locked").findViewById(R.id.forgot).getVisibility());
+        UnlockActivity u = unlock(null);
+        u.findViewById(R.id.forgot).performClick();
+        assertEquals("Your Primary school name", message(u));
+        EditText answer = u.findViewById(R.id.forgot_answer);
+        answer.setText("valley");
+        u.findViewById(R.id.forgot_ok).performClick();
+        assertNotNull(answer.getError());
+        answer.setText(" hill top ");
+        u.findViewById(R.id.forgot_ok).performClick();
+        Intent create = shadowOf(u).getNextStartedActivity();
+        assertEquals(CreatePinActivity.class.getName(), create.getComponent().getClassName());
+        shadowOf(u).receiveResult(create, Activity.RESULT_OK, null);
+        assertEquals(MainActivity.class.getName(), started(u));
     }
 }

@@ -1,16 +1,22 @@
 package com.valdelor.applockandhider.AppLock.module.lock;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.CancellationSignal;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.andrognito.pinlockview.IndicatorDots;
 import com.andrognito.pinlockview.PinLockListener;
 import com.andrognito.pinlockview.PinLockView;
+import com.valdelor.applockandhider.AppLock.module.utility.CreatePinActivity;
 import com.valdelor.applockandhider.AppLock.service.LockService;
 import com.valdelor.applockandhider.AppLock.utils.LockPatternUtils;
 import com.valdelor.applockandhider.AppLock.widget.LockPatternView;
@@ -27,7 +33,9 @@ import java.util.List;
  * the main screen and the fake one (while it is on) opens it in fake mode. Opened by LockService
  * for a locked app (extra lock_package_name), the real password just closes it; an app checked in
  * the cover-screen list gets a notice that it has stopped, and a long press on it shows the
- * password panel.
+ * password panel. It also takes a recognized fingerprint while the fingerprint setting is on, and,
+ * opened from the launcher with a security question stored, lets the right answer set a new
+ * password.
  */
 public class UnlockActivity extends AppCompatActivity {
 
@@ -40,6 +48,10 @@ public class UnlockActivity extends AppCompatActivity {
     private PinLockView mPinLockView;
     private TextView mMessage;
     private String mTypedPin = "";
+    private String mType;
+    private CancellationSignal mFingerCancel;
+
+    private static final int REQUEST_NEW_PASSWORD = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,10 +66,13 @@ public class UnlockActivity extends AppCompatActivity {
         int theme = SharedPreferenceHelper.getSharedPrefSelectedTheme(this, 0);
         findViewById(R.id.unlock_root).setBackgroundColor(THEME_COLORS[theme >= 0 && theme < THEME_COLORS.length ? theme : 0]);
 
-        String type = SharedPreferenceHelper.getSharedPreferencePasswordType(this, FragmentD.PATTERNTYPE);
-        if (type.equals(FragmentD.PINTYPE)) {
+        mType = SharedPreferenceHelper.getSharedPreferencePasswordType(this, FragmentD.PATTERNTYPE);
+        if (mType.equals(FragmentD.PINTYPE)) {
             mLockPatternView.setVisibility(View.GONE);
             mMessage.setText("Enter your PIN");
+            if (SharedPreferenceHelper.getSharedPreferenceRandomKeypad(this, false)) {
+                mPinLockView.shuffleDigitKeys();
+            }
             mPinLockView.attachIndicatorDots((IndicatorDots) findViewById(R.id.indicator_dots));
             mPinLockView.setPinLength(10);
             mPinLockView.setPinLockListener(new PinLockListener() {
@@ -109,6 +124,82 @@ public class UnlockActivity extends AppCompatActivity {
         if (mPackageName != null && SharedPreferenceHelper.getSharedPrefAPPARRAY(this).contains(mPackageName + "-true")) {
             showCover();
         }
+        final String question = SharedPreferenceHelper.getSharedQUE(this, null);
+        if (mPackageName == null && question != null && !question.equals("Select Security Question")) {
+            final View forgot = findViewById(R.id.forgot);
+            forgot.setVisibility(View.VISIBLE);
+            forgot.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    askSecurityQuestion(question);
+                }
+            });
+        }
+    }
+
+    /** Shows the stored question; the right answer, in any case, leads to a new password. */
+    private void askSecurityQuestion(String question) {
+        findViewById(R.id.forgot).setVisibility(View.GONE);
+        mLockPatternView.setVisibility(View.GONE);
+        findViewById(R.id.pin_panel).setVisibility(View.GONE);
+        findViewById(R.id.forgot_panel).setVisibility(View.VISIBLE);
+        mMessage.setText(question);
+        final EditText answer = (EditText) findViewById(R.id.forgot_answer);
+        findViewById(R.id.forgot_ok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String given = answer.getText().toString().trim();
+                if (given.isEmpty() || !given.equalsIgnoreCase(SharedPreferenceHelper.getSharedANS(UnlockActivity.this, "").trim())) {
+                    answer.setError("Wrong answer");
+                    return;
+                }
+                Class<?> create = mType.equals(FragmentD.PINTYPE) ? CreatePinActivity.class : GestureCreateActivity.class;
+                startActivityForResult(new Intent(UnlockActivity.this, create), REQUEST_NEW_PASSWORD);
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_NEW_PASSWORD && resultCode == RESULT_OK) {
+            openMain(false);
+            finish();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !SharedPreferenceHelper.getSharedPrefFingerEnable(this, true)) {
+            return;
+        }
+        FingerprintManager fingerprintManager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
+        if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()
+                || !fingerprintManager.hasEnrolledFingerprints()) {
+            return;
+        }
+        mFingerCancel = new CancellationSignal();
+        fingerprintManager.authenticate(null, mFingerCancel, 0, new FingerprintManager.AuthenticationCallback() {
+            @Override
+            public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
+                unlocked();
+            }
+
+            @Override
+            public void onAuthenticationFailed() {
+                mMessage.setText("Fingerprint not recognized, try again");
+            }
+        }, null);
+    }
+
+    @Override
+    protected void onPause() {
+        if (mFingerCancel != null) {
+            mFingerCancel.cancel();
+            mFingerCancel = null;
+        }
+        super.onPause();
     }
 
     private void showCover() {
@@ -151,12 +242,7 @@ public class UnlockActivity extends AppCompatActivity {
         if (password.length() < 4) {
             mMessage.setText("Too short, try again");
         } else if (password.equals(real)) {
-            if (mPackageName != null) {
-                LockService.setUnlockedPackage(mPackageName);
-            } else {
-                openMain(false);
-            }
-            finish();
+            unlocked();
             return true;
         } else if (mPackageName == null && fakeOn && password.equals(fake)) {
             openMain(true);
@@ -166,6 +252,16 @@ public class UnlockActivity extends AppCompatActivity {
             mMessage.setText("Wrong password, try again");
         }
         return false;
+    }
+
+    /** What the real password (or a recognized finger) opens. */
+    private void unlocked() {
+        if (mPackageName != null) {
+            LockService.setUnlockedPackage(mPackageName);
+        } else {
+            openMain(false);
+        }
+        finish();
     }
 
     private void openMain(boolean byFake) {

@@ -8,11 +8,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,8 +44,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -280,5 +287,27 @@ public class StartTest {
         assertEquals(CreatePinActivity.class.getName(), create.getComponent().getClassName());
         shadowOf(u).receiveResult(create, Activity.RESULT_OK, null);
         assertEquals(MainActivity.class.getName(), started(u));
+    }
+
+    // Picture security, limit 2: one wrong pattern does nothing; the second takes a photo, speaks and shows the warning.
+    @Test
+    public void wrongEntriesAtLimitTakePhotoSpeakAndWarn() {
+        store(FragmentD.PATTERNTYPE, "0125", null, false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        UnlockActivity u = unlock(null);
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "App Lock and Hider");
+        draw(u, 0, 3, 6, 7);
+        assertFalse(dir.exists());
+        assertNull(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        assertEquals(View.GONE, u.findViewById(R.id.unlock_warning).getVisibility());
+        draw(u, 0, 3, 6, 7);
+        assertEquals(1, dir.list().length);
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals(SharedPreferenceHelper.DefaultMSG, shadowOf(tts).getLastSpokenText());
+        assertEquals(SharedPreferenceHelper.DefaultMSG, ((TextView) u.findViewById(R.id.unlock_warning)).getText().toString());
     }
 }

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.andrognito.pinlockview.IndicatorDots;
 import com.andrognito.pinlockview.PinLockListener;
 import com.andrognito.pinlockview.PinLockView;
+import com.valdelor.applockandhider.AppLock.module.camera.CameraCapture;
+import com.valdelor.applockandhider.AppLock.module.camera.db.Speakerbox;
 import com.valdelor.applockandhider.AppLock.module.utility.CreatePinActivity;
 import com.valdelor.applockandhider.AppLock.service.LockService;
 import com.valdelor.applockandhider.AppLock.utils.LockPatternUtils;
@@ -35,7 +37,8 @@ import java.util.List;
  * the cover-screen list gets a notice that it has stopped, and a long press on it shows the
  * password panel. It also takes a recognized fingerprint while the fingerprint setting is on, and,
  * opened from the launcher with a security question stored, lets the right answer set a new
- * password.
+ * password. At the unlock limit of wrong entries in a row, picture security takes a photo, speaks
+ * the saved message and shows it as a warning, as its settings say.
  */
 public class UnlockActivity extends AppCompatActivity {
 
@@ -50,6 +53,8 @@ public class UnlockActivity extends AppCompatActivity {
     private String mTypedPin = "";
     private String mType;
     private CancellationSignal mFingerCancel;
+    private int mWrongCount;
+    private Speakerbox mSpeakerbox;
 
     private static final int REQUEST_NEW_PASSWORD = 1;
 
@@ -233,7 +238,8 @@ public class UnlockActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens what the password opens; returns false and says so when it is wrong or too short.
+     * Opens what the password opens; returns false, says so and counts a wrong entry when it is
+     * wrong or too short.
      */
     private boolean checkPassword(String password) {
         String real = SharedPreferenceHelper.getSharedPreferenceUserPassword(this, null);
@@ -251,7 +257,35 @@ public class UnlockActivity extends AppCompatActivity {
         } else {
             mMessage.setText("Wrong password, try again");
         }
+        wrongEntry();
         return false;
+    }
+
+    private void wrongEntry() {
+        if (++mWrongCount < SharedPreferenceHelper.getSharedPreferenceUnlockLimit(this, 2)) {
+            return;
+        }
+        mWrongCount = 0;
+        if (!SharedPreferenceHelper.getSharedPreferenceCaptureONOFF(this, true)) {
+            return;
+        }
+        if (SharedPreferenceHelper.getSharedPreferenceImageSwitchONOFF(this, true)) {
+            new CameraCapture(this).takePhoto();
+        }
+        String msg = SharedPreferenceHelper.getSharedPrefSavedMsg(this, SharedPreferenceHelper.DefaultMSG);
+        if (SharedPreferenceHelper.getSharedPreferenceMYMSGONOFF(this, true)) {
+            if (mSpeakerbox == null) {
+                mSpeakerbox = new Speakerbox(getApplication());
+                mSpeakerbox.setActivity(this);
+                mSpeakerbox.requestAudioFocus();
+            }
+            mSpeakerbox.play(msg, null, null, null);
+        }
+        if (SharedPreferenceHelper.getSharedPreferenceWARNINGONOFF(this, true)) {
+            TextView warning = (TextView) findViewById(R.id.unlock_warning);
+            warning.setText(msg);
+            warning.setVisibility(View.VISIBLE);
+        }
     }
 
     /** What the real password (or a recognized finger) opens. */

@@ -1,7 +1,11 @@
 package com.valdelor.applockandhider.AppLock.module.camera.capphoto;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.CheckBox;
@@ -14,7 +18,8 @@ import com.valdelor.applockandhider.R;
 import com.valdelor.applockandhider.SharedPreferenceHelper;
 
 /**
- * Turns the photo capture on a wrong unlock on or off and leads to its detailed settings.
+ * Turns the photo capture on a wrong unlock on or off and leads to its detailed settings. While it
+ * is on, the camera permission is asked for until it is granted.
  */
 public class PicSecurityActivity extends AppCompatActivity {
 
@@ -31,10 +36,16 @@ public class PicSecurityActivity extends AppCompatActivity {
 
         // Restored before the listener is attached, so opening the screen writes nothing back.
         capture_switch.setChecked(SharedPreferenceHelper.getSharedPreferenceCaptureONOFF(this, true));
+        if (capture_switch.isChecked()) {
+            askCameraPermission();
+        }
         capture_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 SharedPreferenceHelper.setSharedPreferenceCaptureONOFF(PicSecurityActivity.this, isChecked);
+                if (isChecked) {
+                    askCameraPermission();
+                }
             }
         });
 
@@ -52,5 +63,11 @@ public class PicSecurityActivity extends AppCompatActivity {
                 finish();
             }
         });
+    }
+
+    private void askCameraPermission() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
+        }
     }
 }

@@ -10,9 +10,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -30,6 +32,7 @@ import com.valdelor.applockandhider.AppLock.module.SecurityQueActivity;
 import com.valdelor.applockandhider.AppLock.module.SplashActivity;
 import com.valdelor.applockandhider.AppLock.module.camera.CamSettingActivity;
 import com.valdelor.applockandhider.AppLock.module.camera.capphoto.PicSecurityActivity;
+import com.valdelor.applockandhider.AppLock.module.lock.UnlockActivity;
 import com.valdelor.applockandhider.AppLock.module.lock.stopactivity.StopLockActivity;
 
 import org.junit.Before;
@@ -204,6 +207,34 @@ public class SettingsTest {
         click(a, R.id.update_icon);
         assertEquals("98765", SharedPreferenceHelper.getSharedPrefHideCode(app, "none"));
         assertFalse(code.isEnabled());
+    }
+
+    private String dial(String number) {
+        String[] result = {"unset"};
+        app.sendOrderedBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, number),
+                null, new BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context context, Intent intent) {
+                        result[0] = getResultData();
+                    }
+                }, null, Activity.RESULT_OK, number, null);
+        idle();
+        return result[0];
+    }
+
+    // Job 4: with the icon hidden, dialling the saved code cancels the call and opens the unlock screen.
+    @Test
+    public void dialingHideCodeOpensUnlock() {
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        HideAppActivity a = open(HideAppActivity.class);
+        click(a, R.id.icon_hide);
+        click(a, R.id.update_icon);
+        ((EditText) a.findViewById(R.id.entercode)).setText("8080");
+        click(a, R.id.update_icon);
+        assertNull(dial("8080"));
+        assertEquals(UnlockActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("5550100", dial("5550100"));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     // Job 4 rules: without CALL_PHONE the toggle changes nothing; granting it afterwards hides the icon.

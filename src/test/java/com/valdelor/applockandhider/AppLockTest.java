@@ -248,7 +248,6 @@ public class AppLockTest {
         check(start(StopLockActivity.class), R.id.grid, R.id.item_check, "Notes").performClick();
         new CommLockInfoManager(app).lockCommApplication("com.example.notes");
         Robolectric.buildService(LockService.class).create();
-        front("com.example.maps");
         Activity u = Robolectric.buildActivity(UnlockActivity.class, front("com.example.notes")).setup().get();
         assertEquals("Unfortunately, Notes has stopped.", text(u, R.id.cover_message));
         assertEquals(View.GONE, u.findViewById(R.id.password_panel).getVisibility());

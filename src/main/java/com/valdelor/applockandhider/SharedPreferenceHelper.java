@@ -63,6 +63,7 @@ public class SharedPreferenceHelper {
     public static String StartHideIcon = "StartHideIcon";
 
     public static String PrefFingerEnable = "PrefFingerEnable";
+    public static String PrefADMIN = "PrefADMIN";
     public static String CameraRequest = "CameraRequest";
     public static String PASSOPT = "PASSOPT";
     public static String SelectedTheme = "SelectedTheme";
@@ -150,17 +151,17 @@ public class SharedPreferenceHelper {
     }
 
     public static void setSharedPrefADMIN(Context context, boolean value) {
-        SharedPreferences settings = context.getSharedPreferences(PrefFingerEnable,
+        SharedPreferences settings = context.getSharedPreferences(PrefADMIN,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean(PrefFingerEnable, value);
+        editor.putBoolean(PrefADMIN, value);
         editor.apply();
     }
 
     public static boolean getSharedPrefADMIN(Context context, boolean defValue) {
-        SharedPreferences settings = context.getSharedPreferences(PrefFingerEnable,
+        SharedPreferences settings = context.getSharedPreferences(PrefADMIN,
                 Context.MODE_PRIVATE);
-        return settings.getBoolean(PrefFingerEnable, defValue);
+        return settings.getBoolean(PrefADMIN, defValue);
     }
 
     public static void setSharedPrefFingerEnable(Context context, boolean value) {

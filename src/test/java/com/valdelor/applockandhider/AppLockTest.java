@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.text.SpannableString;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -63,7 +64,7 @@ public class AppLockTest {
         install("com.android.gallery3d", "Gallery");
     }
 
-    private void install(String pkg, String label) {
+    private void install(String pkg, CharSequence label) {
         ShadowPackageManager spm = shadowOf(app.getPackageManager());
         PackageInfo pi = new PackageInfo();
         pi.packageName = pkg;
@@ -165,6 +166,23 @@ public class AppLockTest {
         all.performClick();
         assertEquals(Arrays.asList("com.example.notes-false", "com.example.maps-false"), stored());
         assertFalse(check(s, R.id.grid, R.id.item_check, "Maps").isChecked());
+    }
+
+    // Flips change only the "-true"/"-false" flag, not a package named with "true"; a styled label shows.
+    @Test
+    public void stopLockFlipsOnlyTheFlag() {
+        install("com.example.truenotes", new SpannableString("True Notes"));
+        SharedPreferenceHelper.setSharedPrefAppARRAY(app, new ArrayList<>(Arrays.asList("com.example.truenotes-false")));
+        StopLockActivity s = start(StopLockActivity.class);
+        CheckBox c = check(s, R.id.grid, R.id.item_check, "True Notes");
+        assertFalse(c.isChecked());
+        c.performClick();
+        c.performClick();
+        assertEquals(Arrays.asList("com.example.truenotes-false"), stored());
+        CheckBox all = s.findViewById(R.id.item_checkall);
+        all.performClick();
+        all.performClick();
+        assertEquals(Arrays.asList("com.example.truenotes-false"), stored());
     }
 
     // Job 4: the settings lock switch starts and stops LockService and sets the tip.
@@ -288,6 +306,9 @@ public class AppLockTest {
         assertEquals("After screen off", text(a, R.id.lock_time));
         assertEquals(0L, p.getLong("lock_apart_milliseconds", -1));
         assertFalse(p.getBoolean("lock_auto_screen_time", true));
+        app.sendBroadcast(new Intent(FragmentD.ON_ITEM_CLICK_ACTION));
+        idle();
+        assertEquals("After screen off", text(a, R.id.lock_time));
     }
 
     // Job 7: pattern-visibility and lock-screen rows flip; random keypad only with PIN type.

@@ -3,6 +3,7 @@ package com.valdelor.applockandhider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -237,11 +240,16 @@ public class SettingsTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    // Job 4 rules: without CALL_PHONE the toggle changes nothing; granting it afterwards hides the icon.
+    // Job 4 rules: without CALL_PHONE the toggle changes nothing; a final denial is not asked again;
+    // granting it afterwards hides the icon.
     @Test
     public void hideIconWaitsForPermission() {
         HideAppActivity a = open(HideAppActivity.class);
         click(a, R.id.icon_hide);
+        Object asked = shadowOf(a).getLastRequestedPermission();
+        a.onRequestPermissionsResult(1, new String[]{Manifest.permission.CALL_PHONE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(a).getLastRequestedPermission());
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, splashState());
         assertFalse(SharedPreferenceHelper.getSharedPrefStartHideIcon(app, false));
         a.onRequestPermissionsResult(1, new String[]{Manifest.permission.CALL_PHONE},
@@ -267,13 +275,17 @@ public class SettingsTest {
         assertTrue(a.isFinishing());
     }
 
-    // Job 6: the ad banners are visible with a network and hidden without one.
+    // Job 6: the ad banners are visible with a network and hidden without one; leaving drops the pending ad.
     @Test
     public void adBannersFollowNetwork() {
         Class<?>[] screens = {HideAppActivity.class, CamSettingActivity.class, StopLockActivity.class};
         for (Class<?> c : screens) {
-            assertEquals(View.VISIBLE, open(c.asSubclass(Activity.class)).findViewById(R.id.adView).getVisibility());
+            ActivityController<? extends Activity> s = Robolectric.buildActivity(c.asSubclass(Activity.class)).setup();
+            assertEquals(View.VISIBLE, s.get().findViewById(R.id.adView).getVisibility());
+            s.pause().stop().destroy();
         }
+        idle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         for (Class<?> c : screens) {
             assertEquals(View.GONE, open(c.asSubclass(Activity.class)).findViewById(R.id.adView).getVisibility());

@@ -221,6 +221,7 @@ public class StartTest {
         assertTrue(tab(m, R.id.tab_videos) instanceof FragmentC);
         assertTrue(tab(m, R.id.tab_settings) instanceof FragmentD);
         assertTrue(tab(m, R.id.tab_apps) instanceof SysAppFragment);
+        Robolectric.buildActivity(MainActivity.class).setup().recreate();
     }
 
     // Job 5: leaving the main screen closes it only while CloseApp is true.

@@ -123,6 +123,7 @@ public class VaultTest {
         Intent play = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("video/*", play.getType());
+        assertEquals("file", play.getData().getScheme());
         assertEquals(new File(hidden, name(0)).getPath(), new File(play.getData().getPath()).getPath());
     }
 
@@ -170,6 +171,18 @@ public class VaultTest {
         assertEquals(View.GONE, view(R.id.mymenu).getVisibility());
     }
 
+    @Test // an export whose folder is gone keeps the hidden video and its row
+    public void exportFailureKeepsVideo() throws Exception {
+        open();
+        String n = name(0);
+        movies.delete();
+        item(list(), 0).performLongClick();
+        view(R.id.menu_export).performClick();
+        idle();
+        assertTrue(new File(hidden, n).exists());
+        assertEquals(2, rows());
+    }
+
     @Test // job 5: share copies the selected videos into Sent/ and sends one SEND_MULTIPLE with both
     public void shareSelected() throws Exception {
         open();
@@ -181,6 +194,7 @@ public class VaultTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals("video/*", send.getType());
         ArrayList<Uri> uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(2, uris.size());
         for (String n : new String[]{"a.mp4", "b.mp4"}) {

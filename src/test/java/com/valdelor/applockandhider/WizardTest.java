@@ -62,7 +62,7 @@ public class WizardTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
     }
 
-    // Job 2: the security step stores the chosen question and typed answer, or the prompt and "".
+    // Job 2: the security step stores the chosen question and typed answer; the prompt stores nothing.
     @Test
     public void emailStepStoresQuestionAndAnswer() {
         MyWizardActivity a = toEmailStep();
@@ -74,18 +74,21 @@ public class WizardTest {
 
         MyWizardActivity b = toEmailStep();
         next(b);
-        assertEquals("Select Security Question", SharedPreferenceHelper.getSharedQUE(b, null));
-        assertEquals("", SharedPreferenceHelper.getSharedANS(b, null));
+        assertEquals("What is your favorite team?", SharedPreferenceHelper.getSharedQUE(b, null));
+        assertEquals("Lions", SharedPreferenceHelper.getSharedANS(b, null));
         assertTrue(b.isFinishing());
     }
 
-    // Job 3: the hide-icon animation shows hide_1 after 400 ms, then hide_2 after another 400 ms.
+    // Job 3: the hide-icon animation shows hide_1 after 400 ms, then hide_2, and stops when the step is left.
     @Test
     public void hideIconAnimationAdvances() {
         MyWizardActivity a = Robolectric.buildActivity(MyWizardActivity.class).setup().get();
         ImageView image = (ImageView) a.findViewById(R.id.change_image);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(R.drawable.hide_1, shadowOf(image.getDrawable()).getCreatedFromResId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(R.drawable.hide_2, shadowOf(image.getDrawable()).getCreatedFromResId());
+        next(a);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(R.drawable.hide_2, shadowOf(image.getDrawable()).getCreatedFromResId());
     }

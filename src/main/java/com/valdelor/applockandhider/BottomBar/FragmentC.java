@@ -93,7 +93,7 @@ public class FragmentC extends Fragment implements MainAdapterFragment3.Listener
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND_MULTIPLE);
         intent.setType(
-                "video/");
+                "video/*");
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         context.startActivity(Intent.createChooser(intent, "Share imageS using"));
     }
@@ -318,8 +318,8 @@ public class FragmentC extends Fragment implements MainAdapterFragment3.Listener
 
             MainActivity.CloseApp = false;
             // Plays from the hidden folder using the stored new name.
-            Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(mMyNewVideoPath + DataBaseVideoData.get(index).getFileNewName()));
-            intent.setDataAndType(Uri.parse(mMyNewVideoPath + DataBaseVideoData.get(index).getFileNewName()), "video/*");
+            Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.fromFile(new File(mMyNewVideoPath + DataBaseVideoData.get(index).getFileNewName())));
+            intent.setDataAndType(Uri.fromFile(new File(mMyNewVideoPath + DataBaseVideoData.get(index).getFileNewName())), "video/*");
             startActivity(intent);
         }
 
@@ -440,9 +440,11 @@ public class FragmentC extends Fragment implements MainAdapterFragment3.Listener
                 File fileUnhide = new File(DataBaseVideoData.get(video.get(i)).getFileOldPath());
                 Log.e("MYSQLITEDATA: ", "filehidden .." + filehidden.getAbsolutePath().toString());
                 Log.e("MYSQLITEDATA: ", "fileUnhide .." + fileUnhide.getAbsolutePath().toString());
-                // The hidden file is moved back to its recorded original path. If it is still
-                // present after the row is removed, it is deleted below.
-                filehidden.renameTo(fileUnhide);
+                // The hidden file is moved back to its recorded original path. When the move
+                // fails, the file and its row are kept.
+                if (!filehidden.renameTo(fileUnhide)) {
+                    continue;
+                }
                 try {
                     Log.d("SQLITEDATA: ", "Deleting ..");
                     // Only the id is filled in, because the row is looked up by it. Any exception
@@ -595,7 +597,7 @@ public class FragmentC extends Fragment implements MainAdapterFragment3.Listener
 
                 File originalfile = new File(mMyNewVideoPath + DataBaseVideoData.get(images.get(i)).getFileOldName());
                 // Each copy keeps its original file name under Sent/, so the receiving app sees a
-                // normal name. A failed copy is still added to the share list.
+                // normal name. A failed copy is left out of the share list.
                 File copyfile = new File(mMyNewVideoPath + "Sent/" + DataBaseVideoData.get(images.get(i)).getFileOldName());
 
                 Log.e("MYSQLITEDATA: ", "fileUnhide .." + copyfile.getAbsolutePath().toString());
@@ -603,11 +605,11 @@ public class FragmentC extends Fragment implements MainAdapterFragment3.Listener
                 try {
 
                     FragmentB.copyFile(originalfile, copyfile);
+                    filesToSend.add(copyfile);
 
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
-                filesToSend.add(copyfile);
                 MediaScannerConnection.scanFile(getActivity(), new String[]{copyfile.getAbsolutePath()}, null, null);
             }
 

@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,7 +127,7 @@ public class FragmentD extends Fragment implements View.OnClickListener, DialogI
         mLockSettingReceiver = new LockSettingReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(ON_ITEM_CLICK_ACTION);
-        getActivity().registerReceiver(mLockSettingReceiver, filter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mLockSettingReceiver, filter);
 
         dialog = new SelectLockTimeDialog(getActivity(), "");
         dialog.setOnDismissListener(this);
@@ -533,6 +534,7 @@ public class FragmentD extends Fragment implements View.OnClickListener, DialogI
                 break;
             }
 
+            case R.id.lock_screen_switch:
             case R.id.lock_screen: {
                 boolean isLockAutoScreen = SpUtil.getInstance().getBoolean(
                         "lock_auto_screen", false);
@@ -712,7 +714,7 @@ public class FragmentD extends Fragment implements View.OnClickListener, DialogI
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getActivity().unregisterReceiver(mLockSettingReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mLockSettingReceiver);
     }
 
     private class LockSettingReceiver extends BroadcastReceiver {

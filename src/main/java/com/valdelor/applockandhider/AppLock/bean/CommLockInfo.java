@@ -1,10 +1,12 @@
 package com.valdelor.applockandhider.AppLock.bean;
 
+import java.io.Serializable;
+
 /**
  * One installed app: package name, label and whether it is locked. Two infos are equal when they
  * name the same package.
  */
-public class CommLockInfo {
+public class CommLockInfo implements Serializable {
 
     private String packageName;
     private String appName;

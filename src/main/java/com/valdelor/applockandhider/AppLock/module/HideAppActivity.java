@@ -44,6 +44,8 @@ public class HideAppActivity extends AppCompatActivity {
     private AdView mAdView;
     AdRequest adRequest;
     InterstitialAd mInterstitialAd;
+    Handler handler = new Handler();
+    HintCustomDialog DialogHint;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,7 +128,7 @@ public class HideAppActivity extends AppCompatActivity {
 
         // Shown every time this screen is created. Back presses and outside taps cannot dismiss
         // it, so only its own controls close it.
-        final HintCustomDialog DialogHint = new HintCustomDialog(HideAppActivity.this,"HideScreen");
+        DialogHint = new HintCustomDialog(HideAppActivity.this,"HideScreen");
         DialogHint.setCancelable(false);
         DialogHint.setCanceledOnTouchOutside(false);
         DialogHint.show();
@@ -139,7 +141,6 @@ public class HideAppActivity extends AppCompatActivity {
         mAdView.loadAd(adRequest);
         if (MainActivity.isInternetAvailable(HideAppActivity.this)) {
             mAdView.setVisibility(View.VISIBLE);
-            Handler handler = new Handler();
             // Runs after 3000 ms (3 s) and shows the interstitial as soon as it finishes loading.
             handler.postDelayed(new Runnable() {
                 public void run() {
@@ -264,9 +265,9 @@ public class HideAppActivity extends AppCompatActivity {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
 
-                     // A grant is treated as a request to hide: the flag is stored as true before
+                     // A grant applies what the checkbox asks: the flag is stored from it before
                      // it is read below.
-                     SharedPreferenceHelper.setSharedPrefStartHideIcon(HideAppActivity.this,true);
+                     SharedPreferenceHelper.setSharedPrefStartHideIcon(HideAppActivity.this,icon_hide.isChecked());
                       boolean hideIcon = SharedPreferenceHelper.getSharedPrefStartHideIcon(this, true);
                         if(hideIcon) {
                         PackageManager pkg = getPackageManager();
@@ -284,9 +285,11 @@ public class HideAppActivity extends AppCompatActivity {
                     }
 
                 } else {
-                    // On denial GetPermission runs again, which shows the rationale or asks once
-                    // more.
-                    GetPermission();
+                    // On denial GetPermission runs again to show the rationale, unless the user
+                    // chose not to be asked again.
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE)) {
+                        GetPermission();
+                    }
                     Toast.makeText(HideAppActivity.this, "Permission denied ", Toast.LENGTH_SHORT).show();
                 }
                 return;
@@ -299,5 +302,12 @@ public class HideAppActivity extends AppCompatActivity {
         super.onPause();
         // Sets the shared MainActivity.CloseApp flag whenever this screen leaves the foreground.
         MainActivity.CloseApp = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        DialogHint.dismiss();
+        super.onDestroy();
     }
 }

@@ -68,12 +68,14 @@ public class SecurityQueActivity extends AppCompatActivity {
         btn_update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                    // Saves whatever is selected, including the placeholder, and stores an empty
-                    // answer as it is.
+                    // Saves a chosen question with its answer; the placeholder or an empty answer
+                    // leaves the stored pair as it was.
                     String que = dropdown.getSelectedItem().toString();
                     String finalAns = answer.getText().toString();
-                SharedPreferenceHelper.setSharedANS(SecurityQueActivity.this,finalAns);
-                SharedPreferenceHelper.setSharedQUE(SecurityQueActivity.this,que);
+                if (dropdown.getSelectedItemPosition() > 0 && finalAns.length() > 0) {
+                    SharedPreferenceHelper.setSharedANS(SecurityQueActivity.this,finalAns);
+                    SharedPreferenceHelper.setSharedQUE(SecurityQueActivity.this,que);
+                }
                 finish();
             }
         });

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -18,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the lock-time choices and marks the current one. A choice is sent as the
+ * Lists the lock-time choices and marks the current one. A choice is sent as the in-app
  * FragmentD.ON_ITEM_CLICK_ACTION broadcast (extras "info" and "isLast"); FragmentD dismisses the
  * dialog when it gets it.
  */
@@ -61,7 +62,7 @@ public class SelectLockTimeDialog extends Dialog {
                 Intent intent = new Intent(FragmentD.ON_ITEM_CLICK_ACTION);
                 intent.putExtra("info", mTimes.get(position));
                 intent.putExtra("isLast", position == mTimes.size() - 1);
-                mContext.sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
             }
         });
     }

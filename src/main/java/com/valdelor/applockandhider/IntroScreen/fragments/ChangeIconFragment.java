@@ -22,6 +22,8 @@ public class ChangeIconFragment extends WizardFragment {
      */
     int i=0;
 
+    final Handler handler = new Handler();
+
     @Override
     protected View setup(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         ViewGroup v=(ViewGroup) inflater.inflate(R.layout.intro_changeicon, null);
@@ -35,7 +37,6 @@ public class ChangeIconFragment extends WizardFragment {
         R.drawable.change_icon_10,R.drawable.change_icon_11,R.drawable.change_icon_12,};
 
 
-        final Handler handler = new Handler();
         // Shows one frame, advances the index, then reposts itself, so it keeps cycling.
         Runnable runnable = new Runnable() {
             public void run() {
@@ -69,5 +70,11 @@ public class ChangeIconFragment extends WizardFragment {
 
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 }

@@ -43,14 +43,16 @@ public class EmailFragment extends WizardFragment {
     @Override
     public void onNext() {
 
-        // The selected text is stored as shown, prompt entry included, and the answer exactly as
-        // typed, even when empty.
+        // A chosen question is stored as shown, with the answer exactly as typed; the prompt
+        // entry or an empty answer stores nothing.
         String que = dropdown.getSelectedItem().toString();
         String finalAns = answer.getText().toString();
-        SharedPreferenceHelper.setSharedANS(getActivity(), finalAns);
-        SharedPreferenceHelper.setSharedQUE(getActivity(), que);
+        if (dropdown.getSelectedItemPosition() > 0 && finalAns.length() > 0) {
+            SharedPreferenceHelper.setSharedANS(getActivity(), finalAns);
+            SharedPreferenceHelper.setSharedQUE(getActivity(), que);
+        }
 
-        // Both values are saved before the base step advances.
+        // Any values are saved before the base step advances.
         super.onNext();
     }
 

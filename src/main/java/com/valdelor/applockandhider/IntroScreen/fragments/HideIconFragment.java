@@ -17,6 +17,8 @@ public class HideIconFragment extends WizardFragment {
         return f;
     }
 
+    final Handler handler = new Handler();
+
     @Override
     protected View setup(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup v=(ViewGroup) inflater.inflate(R.layout.intro_hideicon, null);
@@ -26,7 +28,6 @@ public class HideIconFragment extends WizardFragment {
         final int imageArray[] = { R.drawable.hide_1, R.drawable.hide_2,R.drawable.hide_3,
                 R.drawable.hide_4};
 
-        final Handler handler = new Handler();
         final Runnable runnable = new Runnable() {
 
             // The index lives inside the runnable, so every setup call starts its own loop at
@@ -55,5 +56,11 @@ public class HideIconFragment extends WizardFragment {
 
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 }

@@ -49,6 +49,7 @@ public class CamSettingActivity extends AppCompatActivity {
     private AdView mAdView;
     AdRequest adRequest;
     InterstitialAd mInterstitialAd;
+    Handler handler = new Handler();
 
 
     @Override
@@ -197,7 +198,6 @@ public class CamSettingActivity extends AppCompatActivity {
         mAdView.loadAd(adRequest);
         if (MainActivity.isInternetAvailable(CamSettingActivity.this)) {
             mAdView.setVisibility(View.VISIBLE);
-            Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
                     mInterstitialAd = new InterstitialAd(CamSettingActivity.this);
@@ -385,4 +385,9 @@ public class CamSettingActivity extends AppCompatActivity {
 
 
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

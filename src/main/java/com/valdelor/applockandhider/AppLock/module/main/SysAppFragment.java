@@ -36,6 +36,7 @@ public class SysAppFragment extends BaseFragment {
         data.addAll(set);
 
         fragment.setData(data);
+        args.putSerializable("data", new ArrayList<>(data));
         fragment.setArguments(args);
         return fragment;
     }
@@ -57,6 +58,8 @@ public class SysAppFragment extends BaseFragment {
         impApps.clear();
 
         CreateArrayIMP();
+        // The list comes from the arguments, which the system keeps when it recreates the fragment.
+        data = (List<CommLockInfo>) getArguments().getSerializable("data");
 
         getActivity().runOnUiThread(new Runnable() {
             @Override

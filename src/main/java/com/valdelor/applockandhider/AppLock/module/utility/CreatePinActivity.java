@@ -49,6 +49,7 @@ public class CreatePinActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        TypingValue = null;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -79,6 +80,7 @@ public class CreatePinActivity extends AppCompatActivity {
                     mPinLockView.resetPinLockView();
                     profile_name.setText("Confirm Password");
                     EnteredPassword1 = TypingValue;
+                    TypingValue = null;
                     finishbutton.setVisibility(View.VISIBLE);
                     nextbutton.setVisibility(View.INVISIBLE);
                 }else {

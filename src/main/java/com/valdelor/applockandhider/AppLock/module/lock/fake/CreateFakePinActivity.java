@@ -37,10 +37,12 @@ public class CreateFakePinActivity extends AppCompatActivity
 
     private PinLockView mPinLockView;
     private IndicatorDots mIndicatorDots;
+    private HintCustomDialog dialogHint;
 
     /**
-     * These are static, so they outlive any single instance of this activity. TypingValue always
-     * holds whatever the listener last reported.
+     * These are static, so they outlive any single instance of this activity. TypingValue holds
+     * whatever the listener last reported since the screen opened or the keypad was reset for the
+     * confirmation.
      */
     private static String EnteredPassword1;
     private static String TypingValue;
@@ -48,6 +50,7 @@ public class CreateFakePinActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        TypingValue = null;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -66,7 +69,7 @@ public class CreateFakePinActivity extends AppCompatActivity
 
         mIndicatorDots.setIndicatorType(IndicatorDots.IndicatorType.FILL);
         // The hint cannot be dismissed by pressing back or touching outside it.
-        HintCustomDialog dialogHint = new HintCustomDialog(CreateFakePinActivity.this, "FakeLockScreen");
+        dialogHint = new HintCustomDialog(CreateFakePinActivity.this, "FakeLockScreen");
         dialogHint.setCancelable(false);
         dialogHint.setCanceledOnTouchOutside(false);
         dialogHint.show();
@@ -99,6 +102,7 @@ public class CreateFakePinActivity extends AppCompatActivity
                         // Reached only with 4 to 10 digits; the finish handler compares the
                         // confirmation against this value.
                         EnteredPassword1 = TypingValue;
+                        TypingValue = null;
                         finishbutton.setVisibility(View.VISIBLE);
                         nextbutton.setVisibility(View.INVISIBLE);
                     }
@@ -155,4 +159,9 @@ public class CreateFakePinActivity extends AppCompatActivity
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        dialogHint.dismiss();
+        super.onDestroy();
+    }
 }

@@ -40,6 +40,8 @@ public class StopLockActivity extends AppCompatActivity {
 
     TextView empty;
     InterstitialAd mInterstitialAd;
+    Handler handler = new Handler();
+    HintCustomDialog dialogHint;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,7 +92,6 @@ public class StopLockActivity extends AppCompatActivity {
 
             mAdView.setVisibility(View.VISIBLE);
 
-            Handler handler = new Handler();
             // The interstitial is created 3 seconds after onCreate and shown as soon as it loads,
             // reusing the banner's request.
             handler.postDelayed(new Runnable() {
@@ -133,9 +134,9 @@ public class StopLockActivity extends AppCompatActivity {
                             // The tag holds the entry as it was before the replace below.
                             checkbox.setTag(mAppList.get(i).toString());
                         }
-                        // String.replace swaps every occurrence, e.g. "com.a-false" becomes
+                        // Only the flag at the end is swapped, e.g. "com.a-false" becomes
                         // "com.a-true".
-                        mAppList.set(i, mAppList.get(i).replace("false", "true"));
+                        mAppList.set(i, mAppList.get(i).replaceAll("-false$", "-true"));
                         Log.e("CheckedData",mAppList.get(i));
                     }
 
@@ -157,7 +158,7 @@ public class StopLockActivity extends AppCompatActivity {
                             // A null tag marks the row as unchecked.
                             checkbox.setTag(null);
                         }
-                        mAppList.set(i, mAppList.get(i).replace("true", "false"));
+                        mAppList.set(i, mAppList.get(i).replaceAll("-true$", "-false"));
                         Log.e("CheckedData",mAppList.get(i));
                     }
                     SharedPreferenceHelper.setSharedPrefAppARRAY(StopLockActivity.this,mAppList);
@@ -166,7 +167,7 @@ public class StopLockActivity extends AppCompatActivity {
             }
         });
 
-        HintCustomDialog dialogHint = new HintCustomDialog(StopLockActivity.this, "CoverLockScreen");
+        dialogHint = new HintCustomDialog(StopLockActivity.this, "CoverLockScreen");
         dialogHint.setCancelable(false);
         dialogHint.setCanceledOnTouchOutside(false);
         dialogHint.show();
@@ -179,5 +180,12 @@ public class StopLockActivity extends AppCompatActivity {
 
         // Set on every pause, whatever caused it.
         MainActivity.CloseApp = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        dialogHint.dismiss();
+        super.onDestroy();
     }
 }

@@ -71,8 +71,8 @@ public class StopScreenAdapter extends BaseAdapter {
         // If the package is not installed, the name and icon stay null and the row shows blank.
         String appName = null;
         try {
-            appName = (String) packageManager.getApplicationLabel(packageManager.
-                    getApplicationInfo(packagename, PackageManager.GET_META_DATA));
+            appName = packageManager.getApplicationLabel(packageManager.
+                    getApplicationInfo(packagename, PackageManager.GET_META_DATA)).toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -99,14 +99,14 @@ public class StopScreenAdapter extends BaseAdapter {
                     mAppList = SharedPreferenceHelper.getSharedPrefAPPARRAY(mContext);
                     // A fresh list is read so that changes saved since the bind are not
                     // overwritten.
-                    mAppList.set(position, mAppList.get(position).replace("false", "true"));
+                    mAppList.set(position, mAppList.get(position).replaceAll("-false$", "-true"));
                     // The box already has this state, so no further change callback fires.
                     item_check.setChecked(true);
                     Log.e("CheckedData", mAppList.get(position));
                     SharedPreferenceHelper.setSharedPrefAppARRAY(mContext, mAppList);
                 } else {
                     mAppList = SharedPreferenceHelper.getSharedPrefAPPARRAY(mContext);
-                    mAppList.set(position, mAppList.get(position).replace("true", "false"));
+                    mAppList.set(position, mAppList.get(position).replaceAll("-true$", "-false"));
                     item_check.setChecked(false);
                     Log.e("CheckedData", mAppList.get(position));
                     SharedPreferenceHelper.setSharedPrefAppARRAY(mContext, mAppList);
@@ -119,8 +119,8 @@ public class StopScreenAdapter extends BaseAdapter {
 
     public boolean checkedOrnot(int pos) {
         mAppList = SharedPreferenceHelper.getSharedPrefAPPARRAY(mContext);
-        // Any entry containing "true" anywhere counts as checked.
-        if (mAppList.get(pos).toString().contains("true")) {
+        // An entry whose flag is "-true" counts as checked.
+        if (mAppList.get(pos).toString().endsWith("-true")) {
             return true;
         } else {
             return false;

@@ -25,7 +25,7 @@ public class HintCustomDialog extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_hint);
-        TextView hint = (TextView) findViewById(R.id.hint_text);
+        TextView hint = findViewById(R.id.hint_text);
         if ("HideScreen".equals(screen)) {
             hint.setText("Hides the app icon from the launcher. The code below is kept with it.");
         } else if ("FakeLockScreen".equals(screen)) {
@@ -33,7 +33,7 @@ public class HintCustomDialog extends Dialog {
         } else if ("CoverLockScreen".equals(screen)) {
             hint.setText("Checked apps show a cover screen instead of the lock screen.");
         }
-        Button ok = (Button) findViewById(R.id.hint_ok);
+        Button ok = findViewById(R.id.hint_ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

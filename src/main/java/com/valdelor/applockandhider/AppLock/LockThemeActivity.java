@@ -43,7 +43,7 @@ public class LockThemeActivity extends AppCompatActivity {
             }
         });
 
-        ImageView back_button = (ImageView) findViewById(R.id.back_button);
+        ImageView back_button = findViewById(R.id.back_button);
         back_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -131,7 +131,7 @@ public class FragmentC extends Fragment implements MainAdapterFragment3.Listener
         }
 
 
-        toolbar = (Toolbar) view.findViewById(R.id.main_toolbar);
+        toolbar = view.findViewById(R.id.main_toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         toolbar.setTitle("");
         toolbar.setSubtitle("");
@@ -192,13 +192,13 @@ public class FragmentC extends Fragment implements MainAdapterFragment3.Listener
     }
 
     public void intial(View v) {
-        addVideos = (ImageView) v.findViewById(R.id.addVideos);
-        listView = (DragSelectRecyclerView) v.findViewById(R.id.list);
-        mymenu = (LinearLayout) v.findViewById(R.id.mymenu);
-        menu_export = (LinearLayout) v.findViewById(R.id.menu_export);
-        menu_share = (LinearLayout) v.findViewById(R.id.menu_share);
-        menu_delet = (LinearLayout) v.findViewById(R.id.menu_delet);
-        empty = (RelativeLayout) v.findViewById(R.id.empty);
+        addVideos = v.findViewById(R.id.addVideos);
+        listView = v.findViewById(R.id.list);
+        mymenu = v.findViewById(R.id.mymenu);
+        menu_export = v.findViewById(R.id.menu_export);
+        menu_share = v.findViewById(R.id.menu_share);
+        menu_delet = v.findViewById(R.id.menu_delet);
+        empty = v.findViewById(R.id.empty);
 
         menu_export.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -150,8 +150,8 @@ public class MainAdapterFragment3 extends RecyclerView.Adapter<MainAdapterFragme
 
         ViewHolder(View itemView) {
             super(itemView);
-            thumb = (ImageView) itemView.findViewById(R.id.video_thumb);
-            name = (TextView) itemView.findViewById(R.id.video_name);
+            thumb = itemView.findViewById(R.id.video_thumb);
+            name = itemView.findViewById(R.id.video_name);
             check = itemView.findViewById(R.id.video_check);
         }
     }

@@ -49,9 +49,9 @@ public class VideoPicker extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_picker);
 
-        list = (RecyclerView) findViewById(R.id.list);
-        empty = (TextView) findViewById(R.id.empty);
-        Button btnHide = (Button) findViewById(R.id.btn_hide);
+        list = findViewById(R.id.list);
+        empty = findViewById(R.id.empty);
+        Button btnHide = findViewById(R.id.btn_hide);
 
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);
@@ -208,9 +208,9 @@ public class VideoPicker extends AppCompatActivity {
 
         PickerHolder(View itemView) {
             super(itemView);
-            check = (CheckBox) itemView.findViewById(R.id.video_check);
-            name = (TextView) itemView.findViewById(R.id.video_name);
-            path = (TextView) itemView.findViewById(R.id.video_path);
+            check = itemView.findViewById(R.id.video_check);
+            name = itemView.findViewById(R.id.video_name);
+            path = itemView.findViewById(R.id.video_path);
         }
     }
 }

@@ -29,7 +29,7 @@ public class WizardActivity extends AppCompatActivity {
             current = savedInstanceState.getInt(KEY_CURRENT, 0);
         }
 
-        Button next = (Button) findViewById(R.id.wizard_next);
+        Button next = findViewById(R.id.wizard_next);
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

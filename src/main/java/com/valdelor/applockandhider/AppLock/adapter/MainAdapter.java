@@ -109,9 +109,9 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MainViewHolder
 
         MainViewHolder(View itemView) {
             super(itemView);
-            mAppIcon = (ImageView) itemView.findViewById(R.id.app_icon);
-            mAppName = (TextView) itemView.findViewById(R.id.app_name);
-            mSwitch = (CheckBox) itemView.findViewById(R.id.switch_lock);
+            mAppIcon = itemView.findViewById(R.id.app_icon);
+            mAppName = itemView.findViewById(R.id.app_name);
+            mSwitch = itemView.findViewById(R.id.switch_lock);
         }
     }
 }

@@ -57,10 +57,10 @@ public class HideAppActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_hide_app);
 
-        icon_hide = (CheckBox)findViewById(R.id.icon_hide);
-        update_icon = (ImageView)findViewById(R.id.update_icon);
-        entercode = (EditText)findViewById(R.id.entercode);
-        hint = (RelativeLayout)findViewById(R.id.hint);
+        icon_hide = findViewById(R.id.icon_hide);
+        update_icon = findViewById(R.id.update_icon);
+        entercode = findViewById(R.id.entercode);
+        hint = findViewById(R.id.hint);
 
 
         // The checkbox is restored before its change listener is attached below, so opening the
@@ -85,7 +85,7 @@ public class HideAppActivity extends AppCompatActivity {
         // Shows the stored code, or "1234" when none has been saved.
         entercode.setText(SharedPreferenceHelper.getSharedPrefHideCode(this,"1234"));
 
-        ImageView back_button = (ImageView) findViewById(R.id.back_button);
+        ImageView back_button = findViewById(R.id.back_button);
         back_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -136,7 +136,7 @@ public class HideAppActivity extends AppCompatActivity {
 
         // The banner request is sent even when offline; connectivity only decides whether the
         // banner is visible.
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         if (MainActivity.isInternetAvailable(HideAppActivity.this)) {

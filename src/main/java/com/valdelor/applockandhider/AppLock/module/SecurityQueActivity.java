@@ -31,9 +31,9 @@ public class SecurityQueActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_security_que);
 
-        dropdown = (Spinner)findViewById(R.id.spinner1);
-        answer = (EditText)findViewById(R.id.answer);
-        btn_update = (Button)findViewById(R.id.btn_update);
+        dropdown = findViewById(R.id.spinner1);
+        answer = findViewById(R.id.answer);
+        btn_update = findViewById(R.id.btn_update);
         // Entry 0 is a placeholder and is also the default stored question. The saved question is
         // matched by exact text, so rewording an entry stops older saves from being restored.
         String[] items = new String[]{"Select Security Question",
@@ -56,7 +56,7 @@ public class SecurityQueActivity extends AppCompatActivity {
 
         }
 
-        ImageView back_button = (ImageView) findViewById(R.id.back_button);
+        ImageView back_button = findViewById(R.id.back_button);
         back_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

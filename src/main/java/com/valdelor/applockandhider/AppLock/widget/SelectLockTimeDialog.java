@@ -52,7 +52,7 @@ public class SelectLockTimeDialog extends Dialog {
         for (LockAutoTime time : mTimes) {
             titles.add(time.getTitle());
         }
-        mListView = (ListView) findViewById(R.id.lock_time_list);
+        mListView = findViewById(R.id.lock_time_list);
         mListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         mListView.setAdapter(new ArrayAdapter<>(mContext,
                 android.R.layout.simple_list_item_single_choice, titles));

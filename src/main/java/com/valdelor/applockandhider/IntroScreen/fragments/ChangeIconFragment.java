@@ -28,7 +28,7 @@ public class ChangeIconFragment extends WizardFragment {
     protected View setup(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         ViewGroup v=(ViewGroup) inflater.inflate(R.layout.intro_changeicon, null);
 
-        final ImageView change_image = (ImageView) v.findViewById(R.id.change_image);
+        final ImageView change_image = v.findViewById(R.id.change_image);
 
 
         final int imageArray[] = {R.drawable.change_icon_1, R.drawable.change_icon_2,R.drawable.change_icon_3,

@@ -26,8 +26,8 @@ public class EmailFragment extends WizardFragment {
     @Override
     protected View setup(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup v=(ViewGroup) inflater.inflate(R.layout.email_get, null);
-        dropdown = (Spinner) v.findViewById(R.id.spinner1);
-        answer = (EditText) v.findViewById(R.id.answer);
+        dropdown = v.findViewById(R.id.spinner1);
+        answer = v.findViewById(R.id.answer);
         // Entry 0 is a prompt, and the spinner selects it by default.
         String[] items = new String[]{"Select Security Question","Your Primary school name", "What is the name of your favorite childhood friend?",
                 "What is your favorite team?","What is your favorite movie?","What is your favorite Word?",

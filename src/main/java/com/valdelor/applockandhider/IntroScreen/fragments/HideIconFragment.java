@@ -23,7 +23,7 @@ public class HideIconFragment extends WizardFragment {
     protected View setup(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup v=(ViewGroup) inflater.inflate(R.layout.intro_hideicon, null);
 
-        final ImageView change_image = (ImageView) v.findViewById(R.id.change_image);
+        final ImageView change_image = v.findViewById(R.id.change_image);
 
         final int imageArray[] = { R.drawable.hide_1, R.drawable.hide_2,R.drawable.hide_3,
                 R.drawable.hide_4};

@@ -57,11 +57,11 @@ public class CamSettingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cam_setting);
 
-        cap_time = (RelativeLayout)findViewById(R.id.cap_time);
-        lock_time = (TextView)findViewById(R.id.lock_time);
+        cap_time = findViewById(R.id.cap_time);
+        lock_time = findViewById(R.id.lock_time);
 
-        main_msg = (LinearLayout)findViewById(R.id.main_msg);
-        playmsg = (ImageView)findViewById(R.id.playmsg);
+        main_msg = findViewById(R.id.main_msg);
+        playmsg = findViewById(R.id.playmsg);
 
         // Built on the application context. QUEUE_FLUSH makes a new play replace any utterance
         // still being spoken.
@@ -70,7 +70,7 @@ public class CamSettingActivity extends AppCompatActivity {
         speakerbox.setQueueMode(TextToSpeech.QUEUE_FLUSH);
         speakerbox.requestAudioFocus();
 
-        ImageView back_button = (ImageView) findViewById(R.id.back_button);
+        ImageView back_button = findViewById(R.id.back_button);
         back_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -98,11 +98,11 @@ public class CamSettingActivity extends AppCompatActivity {
             SetTry(2);
         }
 
-        photo_switch = (CheckBox)findViewById(R.id.photo_switch);
-        msg_onoff = (CheckBox)findViewById(R.id.msg_onoff);
-        warning_onoff = (CheckBox)findViewById(R.id.warning_onoff);
+        photo_switch = findViewById(R.id.photo_switch);
+        msg_onoff = findViewById(R.id.msg_onoff);
+        warning_onoff = findViewById(R.id.warning_onoff);
 
-        msg = (TextView)findViewById(R.id.msg);
+        msg = findViewById(R.id.msg);
         String myMsg = SharedPreferenceHelper.getSharedPrefSavedMsg(this,SharedPreferenceHelper.DefaultMSG);
         msg.setText(myMsg);
 
@@ -193,7 +193,7 @@ public class CamSettingActivity extends AppCompatActivity {
 
         // The banner request is sent even when offline; connectivity only decides visibility and
         // whether the interstitial is tried after 3000 ms.
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         if (MainActivity.isInternetAvailable(CamSettingActivity.this)) {
@@ -350,7 +350,7 @@ public class CamSettingActivity extends AppCompatActivity {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setView(promptsView);
 
-        final EditText userInput = (EditText) promptsView
+        final EditText userInput = promptsView
                 .findViewById(R.id.editTextDialogUserInput);
         String myMsg = SharedPreferenceHelper.getSharedPrefSavedMsg(CamSettingActivity.this,SharedPreferenceHelper.DefaultMSG);
         userInput.setText(myMsg);

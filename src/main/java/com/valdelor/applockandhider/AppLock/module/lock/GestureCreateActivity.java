@@ -34,8 +34,8 @@ public class GestureCreateActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        mLockPatternView = (LockPatternView) findViewById(R.id.lock_pattern_view);
-        mLockTip = (TextView) findViewById(R.id.lock_tip);
+        mLockPatternView = findViewById(R.id.lock_pattern_view);
+        mLockTip = findViewById(R.id.lock_tip);
     }
 
     @Override

@@ -63,9 +63,9 @@ public class UnlockActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_unlock);
         mPackageName = getIntent().getStringExtra("lock_package_name");
-        mMessage = (TextView) findViewById(R.id.unlock_message);
-        mLockPatternView = (LockPatternView) findViewById(R.id.lock_pattern_view);
-        mPinLockView = (PinLockView) findViewById(R.id.pin_lock_view);
+        mMessage = findViewById(R.id.unlock_message);
+        mLockPatternView = findViewById(R.id.lock_pattern_view);
+        mPinLockView = findViewById(R.id.pin_lock_view);
         View pinPanel = findViewById(R.id.pin_panel);
 
         int theme = SharedPreferenceHelper.getSharedPrefSelectedTheme(this, 0);
@@ -149,7 +149,7 @@ public class UnlockActivity extends AppCompatActivity {
         findViewById(R.id.pin_panel).setVisibility(View.GONE);
         findViewById(R.id.forgot_panel).setVisibility(View.VISIBLE);
         mMessage.setText(question);
-        final EditText answer = (EditText) findViewById(R.id.forgot_answer);
+        final EditText answer = findViewById(R.id.forgot_answer);
         findViewById(R.id.forgot_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -218,7 +218,7 @@ public class UnlockActivity extends AppCompatActivity {
             label = pm.getApplicationLabel(pm.getApplicationInfo(mPackageName, 0));
         } catch (PackageManager.NameNotFoundException ignored) {
         }
-        TextView notice = (TextView) findViewById(R.id.cover_message);
+        TextView notice = findViewById(R.id.cover_message);
         notice.setText("Unfortunately, " + label + " has stopped.");
         notice.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -282,7 +282,7 @@ public class UnlockActivity extends AppCompatActivity {
             mSpeakerbox.play(msg, null, null, null);
         }
         if (SharedPreferenceHelper.getSharedPreferenceWARNINGONOFF(this, true)) {
-            TextView warning = (TextView) findViewById(R.id.unlock_warning);
+            TextView warning = findViewById(R.id.unlock_warning);
             warning.setText(msg);
             warning.setVisibility(View.VISIBLE);
         }

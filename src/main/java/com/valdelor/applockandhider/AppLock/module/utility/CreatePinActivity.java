@@ -56,11 +56,11 @@ public class CreatePinActivity extends AppCompatActivity {
 
         this.setContentView(R.layout.activity_create_pin);
 
-        mPinLockView = (PinLockView) findViewById(R.id.pin_lock_view);
-        mIndicatorDots = (IndicatorDots) findViewById(R.id.indicator_dots);
-        nextbutton = (ImageView) findViewById(R.id.nextbutton);
-        profile_name = (TextView) findViewById(R.id.profile_name);
-        finishbutton = (ImageView) findViewById(R.id.finishbutton);
+        mPinLockView = findViewById(R.id.pin_lock_view);
+        mIndicatorDots = findViewById(R.id.indicator_dots);
+        nextbutton = findViewById(R.id.nextbutton);
+        profile_name = findViewById(R.id.profile_name);
+        finishbutton = findViewById(R.id.finishbutton);
 
         mPinLockView.attachIndicatorDots(mIndicatorDots);
         mPinLockView.setPinLockListener(mPinLockListener);

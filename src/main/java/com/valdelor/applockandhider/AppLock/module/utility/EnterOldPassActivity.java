@@ -49,11 +49,11 @@ public class EnterOldPassActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_pin);
 
-        mPinLockView = (PinLockView) findViewById(R.id.pin_lock_view);
-        mIndicatorDots = (IndicatorDots) findViewById(R.id.indicator_dots);
-        nextbutton = (ImageView) findViewById(R.id.nextbutton);
-        finishbutton = (ImageView) findViewById(R.id.finishbutton);
-        profile_name = (TextView) findViewById(R.id.profile_name);
+        mPinLockView = findViewById(R.id.pin_lock_view);
+        mIndicatorDots = findViewById(R.id.indicator_dots);
+        nextbutton = findViewById(R.id.nextbutton);
+        finishbutton = findViewById(R.id.finishbutton);
+        profile_name = findViewById(R.id.profile_name);
 
         profile_name.setText("Enter Old Password");
         finishbutton.setVisibility(View.GONE);

@@ -39,9 +39,9 @@ public class OldPatternActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        mLockPatternView = (LockPatternView) findViewById(R.id.lock_pattern_view);
-        mTextureView = (TextureView) findViewById(R.id.texture_view);
-        mTopLayout = (RelativeLayout) findViewById(R.id.top_layout);
+        mLockPatternView = findViewById(R.id.lock_pattern_view);
+        mTextureView = findViewById(R.id.texture_view);
+        mTopLayout = findViewById(R.id.top_layout);
         mTopLayout.setPadding(0, SystemBarHelper.getStatusBarHeight(this), 0, 0);
     }
 

@@ -31,8 +31,8 @@ public class PicSecurityActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pic_security);
 
-        capture_switch = (CheckBox) findViewById(R.id.capture_switch);
-        cam_setting = (RelativeLayout) findViewById(R.id.cam_setting);
+        capture_switch = findViewById(R.id.capture_switch);
+        cam_setting = findViewById(R.id.cam_setting);
 
         // Restored before the listener is attached, so opening the screen writes nothing back.
         capture_switch.setChecked(SharedPreferenceHelper.getSharedPreferenceCaptureONOFF(this, true));
@@ -56,7 +56,7 @@ public class PicSecurityActivity extends AppCompatActivity {
             }
         });
 
-        ImageView back_button = (ImageView) findViewById(R.id.back_button);
+        ImageView back_button = findViewById(R.id.back_button);
         back_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -55,11 +55,11 @@ public class CreateFakePinActivity extends AppCompatActivity
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_create_pin);
-        mPinLockView = (PinLockView) findViewById(R.id.pin_lock_view);
-        mIndicatorDots = (IndicatorDots) findViewById(R.id.indicator_dots);
-        nextbutton = (ImageView) findViewById(R.id.nextbutton);
-        profile_name = (TextView) findViewById(R.id.profile_name);
-        finishbutton = (ImageView) findViewById(R.id.finishbutton);
+        mPinLockView = findViewById(R.id.pin_lock_view);
+        mIndicatorDots = findViewById(R.id.indicator_dots);
+        nextbutton = findViewById(R.id.nextbutton);
+        profile_name = findViewById(R.id.profile_name);
+        finishbutton = findViewById(R.id.finishbutton);
         mPinLockView.attachIndicatorDots(mIndicatorDots);
         mPinLockView.setPinLockListener(mPinLockListener);
         // The view accepts up to 10 digits; the 4-digit minimum is checked only in the next-button

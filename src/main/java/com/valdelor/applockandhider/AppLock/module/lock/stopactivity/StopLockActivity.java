@@ -56,10 +56,10 @@ public class StopLockActivity extends AppCompatActivity {
         // preferences.
         mAppList = SharedPreferenceHelper.getSharedPrefAPPARRAY(StopLockActivity.this);
         StopScreenAdapter adapter = new StopScreenAdapter(StopLockActivity.this);
-        grid = (GridView) findViewById(R.id.grid);
-        item_checkall = (CheckBox)findViewById(R.id.item_checkall);
+        grid = findViewById(R.id.grid);
+        item_checkall = findViewById(R.id.item_checkall);
         grid.setAdapter(adapter);
-        empty = (TextView)findViewById(R.id.empty);
+        empty = findViewById(R.id.empty);
 
         // The empty label is shown only when no entries are stored.
         if(mAppList.size() == 0)
@@ -71,7 +71,7 @@ public class StopLockActivity extends AppCompatActivity {
             empty.setVisibility(View.GONE);
         }
 
-        ImageView back_button = (ImageView) findViewById(R.id.back_button);
+        ImageView back_button = findViewById(R.id.back_button);
         back_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -83,7 +83,7 @@ public class StopLockActivity extends AppCompatActivity {
 
 
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         adRequest = new AdRequest.Builder().build();
         // The banner is requested whatever the connectivity; only its visibility depends on it.
         mAdView.loadAd(adRequest);
@@ -129,7 +129,7 @@ public class StopLockActivity extends AppCompatActivity {
 
                         // Only items currently on screen have a child view
                         if (itemLayout != null) {
-                            final CheckBox checkbox = (CheckBox)itemLayout.findViewById(R.id.item_check);
+                            final CheckBox checkbox = itemLayout.findViewById(R.id.item_check);
                             checkbox.setChecked(true);
                             // The tag holds the entry as it was before the replace below.
                             checkbox.setTag(mAppList.get(i).toString());
@@ -153,7 +153,7 @@ public class StopLockActivity extends AppCompatActivity {
 
                         // Only items currently on screen have a child view
                         if (itemLayout != null) {
-                            final CheckBox checkbox = (CheckBox)itemLayout.findViewById(R.id.item_check);
+                            final CheckBox checkbox = itemLayout.findViewById(R.id.item_check);
                             checkbox.setChecked(false);
                             // A null tag marks the row as unchecked.
                             checkbox.setTag(null);

@@ -62,9 +62,9 @@ public class StopScreenAdapter extends BaseAdapter {
         // Strips the flag suffix, e.g. "com.a-true" gives "com.a".
         String packagename = mAppList.get(position).replace("-false", "").replace("-true", "");
 
-        TextView app_name = (TextView) v.findViewById(R.id.app_name);
-        ImageView app_icon = (ImageView) v.findViewById(R.id.app_icon);
-        final CheckBox item_check = (CheckBox) v.findViewById(R.id.item_check);
+        TextView app_name = v.findViewById(R.id.app_name);
+        ImageView app_icon = v.findViewById(R.id.app_icon);
+        final CheckBox item_check = v.findViewById(R.id.item_check);
 
         PackageManager packageManager = mContext.getPackageManager();
 

@@ -236,10 +236,8 @@ public class SharedPreferenceHelper {
         String[] myStringList = stringList.toArray(new String[stringList.size()]);
 
         // Items are joined with a three-character separator. An item that itself contains the
-        // separator comes back as more than one item on read. The change is already written to
-        // memory here, before the apply() on the next line.
+        // separator comes back as more than one item on read.
         editor.putString(StopScreenList12, TextUtils.join("‚‗‚", myStringList)).apply();
-        editor.apply();
 
 
     }
@@ -254,8 +252,7 @@ public class SharedPreferenceHelper {
         // A missing value reads as "", and TextUtils.split returns no items for "". So a saved
         // list holding a single empty string comes back empty. With two items "a" and "b", the
         // stored text is a, separator, b, and it splits back into the two items.
-        ArrayList<String> savedString = new ArrayList<String>(Arrays.asList(TextUtils.split(settings.getString(StopScreenList12, ""), "‚‗‚")));
-        return savedString;
+        return new ArrayList<String>(Arrays.asList(TextUtils.split(settings.getString(StopScreenList12, ""), "‚‗‚")));
     }
 
     /**
@@ -272,7 +269,6 @@ public class SharedPreferenceHelper {
         String[] myStringList = stringList.toArray(new String[stringList.size()]);
 
         editor.putString(ARRAYLISTKEY, TextUtils.join("‚‗‚", myStringList)).apply();
-        editor.apply();
 
 
     }
@@ -285,8 +281,7 @@ public class SharedPreferenceHelper {
         SharedPreferences settings = context.getSharedPreferences(ARRAYLISTKEY,
                 Context.MODE_PRIVATE);
 
-        ArrayList<String> savedString = new ArrayList<String>(Arrays.asList(TextUtils.split(settings.getString(ARRAYLISTKEY, ""), "‚‗‚")));
-        return savedString;
+        return new ArrayList<String>(Arrays.asList(TextUtils.split(settings.getString(ARRAYLISTKEY, ""), "‚‗‚")));
     }
 
     /**

@@ -100,11 +100,8 @@ public class FragmentC extends Fragment implements MainAdapterFragment3.Listener
 
     public boolean dir_exists(String dir_path) {
         // Returns false both when nothing exists at the path and when a regular file sits there.
-        boolean ret = false;
         File dir = new File(dir_path);
-        if (dir.exists() && dir.isDirectory())
-            ret = true;
-        return ret;
+        return dir.exists() && dir.isDirectory();
     }
 
 
@@ -141,7 +138,7 @@ public class FragmentC extends Fragment implements MainAdapterFragment3.Listener
         adapter = new MainAdapterFragment3(this);
         // When the app was opened by the fake route, the list is never attached and the empty view
         // is always shown. The adapter is still created so onResume can use it.
-        if (!(SharedPreferenceHelper.getSharedPrefOpenByFake(getActivity(), false) == true)) {
+        if (!SharedPreferenceHelper.getSharedPrefOpenByFake(getActivity(), false)) {
 
             listView.setLayoutManager(new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.grid_width)));
             listView.setAdapter(adapter);
@@ -183,11 +180,7 @@ public class FragmentC extends Fragment implements MainAdapterFragment3.Listener
 
     public void GetAllHiddenVideos() {
 
-        // The fresh list and clear() are replaced by the database result on the next line. Only
-        // rows of type "Video" are loaded.
-        DataBaseVideoData = new ArrayList<HiddenData>();
-        DataBaseVideoData.clear();
-
+        // Only rows of type "Video" are loaded.
         DataBaseVideoData = db.getAllContacts("Video");
     }
 
@@ -438,8 +431,8 @@ public class FragmentC extends Fragment implements MainAdapterFragment3.Listener
                 // while this loop runs.
                 File filehidden = new File(mMyNewVideoPath + DataBaseVideoData.get(video.get(i)).getFileOldName());
                 File fileUnhide = new File(DataBaseVideoData.get(video.get(i)).getFileOldPath());
-                Log.e("MYSQLITEDATA: ", "filehidden .." + filehidden.getAbsolutePath().toString());
-                Log.e("MYSQLITEDATA: ", "fileUnhide .." + fileUnhide.getAbsolutePath().toString());
+                Log.e("MYSQLITEDATA: ", "filehidden .." + filehidden.getAbsolutePath());
+                Log.e("MYSQLITEDATA: ", "fileUnhide .." + fileUnhide.getAbsolutePath());
                 // The hidden file is moved back to its recorded original path. When the move
                 // fails, the file and its row are kept.
                 if (!filehidden.renameTo(fileUnhide)) {
@@ -453,7 +446,6 @@ public class FragmentC extends Fragment implements MainAdapterFragment3.Listener
 
                     Log.d("SQLITEDATA: ", "DeleteDone ..");
                 } catch (Throwable e) {
-                    e.toString();
                 }
                 if (filehidden.exists()) {
                     filehidden.delete();
@@ -525,7 +517,6 @@ public class FragmentC extends Fragment implements MainAdapterFragment3.Listener
 
                     Log.d("SQLITEDATA: ", "DeleteDone ..");
                 } catch (Throwable e) {
-                    e.toString();
                 }
                 if (originalfile.exists()) {
                     originalfile.delete();
@@ -600,7 +591,7 @@ public class FragmentC extends Fragment implements MainAdapterFragment3.Listener
                 // normal name. A failed copy is left out of the share list.
                 File copyfile = new File(mMyNewVideoPath + "Sent/" + DataBaseVideoData.get(images.get(i)).getFileOldName());
 
-                Log.e("MYSQLITEDATA: ", "fileUnhide .." + copyfile.getAbsolutePath().toString());
+                Log.e("MYSQLITEDATA: ", "fileUnhide .." + copyfile.getAbsolutePath());
 
                 try {
 

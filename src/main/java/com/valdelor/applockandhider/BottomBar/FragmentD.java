@@ -721,7 +721,7 @@ public class FragmentD extends Fragment implements View.OnClickListener, DialogI
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(ON_ITEM_CLICK_ACTION)) {
-                LockAutoTime info = (LockAutoTime) intent.getParcelableExtra("info");
+                LockAutoTime info = intent.getParcelableExtra("info");
                 boolean isLast = intent.getBooleanExtra("isLast", true);
                 if (isLast) {
                     mLockTime.setText(info.getTitle());

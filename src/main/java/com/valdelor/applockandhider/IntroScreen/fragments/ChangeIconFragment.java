@@ -13,8 +13,7 @@ import com.valdelor.applockandhider.R;
 public class ChangeIconFragment extends WizardFragment {
 
     public static ChangeIconFragment newInstance() {
-        ChangeIconFragment f = new ChangeIconFragment();
-        return f;
+        return new ChangeIconFragment();
     }
 
     /**
@@ -26,7 +25,7 @@ public class ChangeIconFragment extends WizardFragment {
 
     @Override
     protected View setup(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup v=(ViewGroup) inflater.inflate(R.layout.intro_changeicon, null);
+        View v = inflater.inflate(R.layout.intro_changeicon, null);
 
         final ImageView change_image = v.findViewById(R.id.change_image);
 

@@ -14,13 +14,11 @@ import com.valdelor.applockandhider.R;
 public class CoverScreenFragment extends WizardFragment {
 
     public static CoverScreenFragment newInstance() {
-        CoverScreenFragment f = new CoverScreenFragment();
-        return f;
+        return new CoverScreenFragment();
     }
 
     @Override
     protected View setup(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup v = (ViewGroup) inflater.inflate(R.layout.intro_coverscreen, null);
-        return v;
+        return inflater.inflate(R.layout.intro_coverscreen, null);
     }
 }

@@ -19,13 +19,12 @@ public class EmailFragment extends WizardFragment {
     Spinner dropdown;
     EditText answer;
     public static EmailFragment newInstance() {
-        EmailFragment f = new EmailFragment();
-        return f;
+        return new EmailFragment();
     }
 
     @Override
     protected View setup(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup v=(ViewGroup) inflater.inflate(R.layout.email_get, null);
+        View v = inflater.inflate(R.layout.email_get, null);
         dropdown = v.findViewById(R.id.spinner1);
         answer = v.findViewById(R.id.answer);
         // Entry 0 is a prompt, and the spinner selects it by default.

@@ -14,14 +14,12 @@ import com.valdelor.applockandhider.R;
 public class FakeLockFragment extends WizardFragment {
 
     public static FakeLockFragment newInstance() {
-        FakeLockFragment f = new FakeLockFragment();
-        return f;
+        return new FakeLockFragment();
     }
 
     @Override
     protected View setup(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with no parent; the layout alone supplies the content.
-        ViewGroup v=(ViewGroup) inflater.inflate(R.layout.intro_fakelock, null);
-        return v;
+        return inflater.inflate(R.layout.intro_fakelock, null);
     }
 }

@@ -13,15 +13,14 @@ import com.valdelor.applockandhider.R;
 public class HideIconFragment extends WizardFragment {
 
     public static HideIconFragment newInstance() {
-        HideIconFragment f = new HideIconFragment();
-        return f;
+        return new HideIconFragment();
     }
 
     final Handler handler = new Handler();
 
     @Override
     protected View setup(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup v=(ViewGroup) inflater.inflate(R.layout.intro_hideicon, null);
+        View v = inflater.inflate(R.layout.intro_hideicon, null);
 
         final ImageView change_image = v.findViewById(R.id.change_image);
 

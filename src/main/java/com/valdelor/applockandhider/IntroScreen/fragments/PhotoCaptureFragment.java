@@ -14,8 +14,7 @@ import com.valdelor.applockandhider.R;
 public class PhotoCaptureFragment extends WizardFragment {
 
     public static PhotoCaptureFragment newInstance() {
-        PhotoCaptureFragment f = new PhotoCaptureFragment();
-        return f;
+        return new PhotoCaptureFragment();
     }
 
 
@@ -23,9 +22,6 @@ public class PhotoCaptureFragment extends WizardFragment {
     @Override
     protected View setup(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with no parent; nothing on this page is looked up or changed.
-        ViewGroup v=(ViewGroup) inflater.inflate(R.layout.intro_photocaplock, null);
-
-
-        return v;
+        return inflater.inflate(R.layout.intro_photocaplock, null);
     }
 }

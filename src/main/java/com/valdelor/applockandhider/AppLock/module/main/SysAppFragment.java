@@ -55,7 +55,6 @@ public class SysAppFragment extends BaseFragment {
 
         list = new ArrayList<CommLockInfo>();
         impApps = new ArrayList<>();
-        impApps.clear();
 
         CreateArrayIMP();
         // The list comes from the arguments, which the system keeps when it recreates the fragment.

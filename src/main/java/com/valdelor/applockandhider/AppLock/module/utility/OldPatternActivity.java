@@ -75,10 +75,8 @@ public class OldPatternActivity extends BaseActivity {
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 } else {
                     mLockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
-                    int retry = 0;
                     if (pattern.size() >= 4) {
                         mFailedPatternAttemptsSinceLastTimeout++;
-                        retry = 5 - mFailedPatternAttemptsSinceLastTimeout;
                     }
                     if (mFailedPatternAttemptsSinceLastTimeout >= 3) {
                         if (SpUtil.getInstance().getBoolean("AutoRecordPic", false)) {

@@ -121,8 +121,7 @@ public class CreateFakePinActivity extends AppCompatActivity
                     SharedPreferenceHelper.setSharedPrefFakeUserPassword(CreateFakePinActivity.this, EnteredPassword1);
                     SharedPreferenceHelper.setSharedPreferencePasswordType(CreateFakePinActivity.this, FragmentD.PINTYPE);
                     SharedPreferenceHelper.setSharedPrefFakePassOnOFF(CreateFakePinActivity.this, true);
-                    // -1 is Activity.RESULT_OK.
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 } else {
                     Toast.makeText(CreateFakePinActivity.this, "Password does not match", Toast.LENGTH_SHORT).show();

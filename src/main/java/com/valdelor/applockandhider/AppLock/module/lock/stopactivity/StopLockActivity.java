@@ -51,9 +51,7 @@ public class StopLockActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_stop_lock);
 
-        mAppList = new ArrayList<>();
-        // This replaces the empty list created above. The adapter loads its own copy from
-        // preferences.
+        // The adapter loads its own copy from preferences.
         mAppList = SharedPreferenceHelper.getSharedPrefAPPARRAY(StopLockActivity.this);
         StopScreenAdapter adapter = new StopScreenAdapter(StopLockActivity.this);
         grid = findViewById(R.id.grid);
@@ -132,7 +130,7 @@ public class StopLockActivity extends AppCompatActivity {
                             final CheckBox checkbox = itemLayout.findViewById(R.id.item_check);
                             checkbox.setChecked(true);
                             // The tag holds the entry as it was before the replace below.
-                            checkbox.setTag(mAppList.get(i).toString());
+                            checkbox.setTag(mAppList.get(i));
                         }
                         // Only the flag at the end is swapped, e.g. "com.a-false" becomes
                         // "com.a-true".

@@ -120,7 +120,7 @@ public class StopScreenAdapter extends BaseAdapter {
     public boolean checkedOrnot(int pos) {
         mAppList = SharedPreferenceHelper.getSharedPrefAPPARRAY(mContext);
         // An entry whose flag is "-true" counts as checked.
-        if (mAppList.get(pos).toString().endsWith("-true")) {
+        if (mAppList.get(pos).endsWith("-true")) {
             return true;
         } else {
             return false;

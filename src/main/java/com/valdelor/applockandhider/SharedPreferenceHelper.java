@@ -41,7 +41,7 @@ public class SharedPreferenceHelper {
     public static String UnlockLimit = "UnlockLimit";
     public static String PrefLockApp = "PrefUnlockLockApp";
     public static String CaptureONOFF = "CaptureONOFF";
-    public static String ImaegSwitchONOFF = "ImaegSwitchONOFF";
+    public static String ImageSwitchONOFF = "ImaegSwitchONOFF";
     public static String PrefSavedMsg = "PrefSavedMsg";
     /**
      * Message text rather than a storage key. No method in this class reads or writes it.
@@ -51,13 +51,9 @@ public class SharedPreferenceHelper {
     public static String WARNINGONOFF = "WARNINGONOFF";
 
     public static String FakePassOnOFF = "FakePassOnOFF";
-    public static String OpenByFak = "OpenByFak";
+    public static String OpenByFake = "OpenByFak";
     public static String ARRAYLISTKEY = "ARRAYLISTKEY";
-    /**
-     * The field name and its stored value differ. Data sits under "StopScreenList", not under the
-     * field name.
-     */
-    public static String StopScreenList12 = "StopScreenList";
+    public static String StopScreenList = "StopScreenList";
     public static String HideCode = "MyHideCodeapp";
     public static String AppHideStatus = "AppHideStatus";
     public static String StartHideIcon = "StartHideIcon";
@@ -68,7 +64,7 @@ public class SharedPreferenceHelper {
     public static String PASSOPT = "PASSOPT";
     public static String SelectedTheme = "SelectedTheme";
 
-    public static String QUEQUEQUE = "QUEQUEQUE";
+    public static String QUE = "QUEQUEQUE";
     public static String ANS = "ANSANSANS";
 
 
@@ -77,17 +73,17 @@ public class SharedPreferenceHelper {
      * must write both to keep them consistent.
      */
     public static void setSharedQUE(Context context, String value) {
-        SharedPreferences settings = context.getSharedPreferences(QUEQUEQUE,
+        SharedPreferences settings = context.getSharedPreferences(QUE,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(QUEQUEQUE, value);
+        editor.putString(QUE, value);
         editor.apply();
     }
 
     public static String getSharedQUE(Context context, String defValue) {
-        SharedPreferences settings = context.getSharedPreferences(QUEQUEQUE,
+        SharedPreferences settings = context.getSharedPreferences(QUE,
                 Context.MODE_PRIVATE);
-        return settings.getString(QUEQUEQUE, defValue);
+        return settings.getString(QUE, defValue);
     }
 
     public static void setSharedANS(Context context, String value) {
@@ -136,7 +132,7 @@ public class SharedPreferenceHelper {
         return settings.getString(PASSOPT, defValue);
     }
 
-    public static void setSharedPrefmCameraRequest(Context context, boolean value) {
+    public static void setSharedPrefCameraRequest(Context context, boolean value) {
         SharedPreferences settings = context.getSharedPreferences(CameraRequest,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
@@ -144,7 +140,7 @@ public class SharedPreferenceHelper {
         editor.apply();
     }
 
-    public static boolean getSharedPrefmCameraRequest(Context context, boolean defValue) {
+    public static boolean getSharedPrefCameraRequest(Context context, boolean defValue) {
         SharedPreferences settings = context.getSharedPreferences(CameraRequest,
                 Context.MODE_PRIVATE);
         return settings.getBoolean(CameraRequest, defValue);
@@ -227,7 +223,7 @@ public class SharedPreferenceHelper {
      */
     public static void setSharedPrefStopScreenList(Context context, ArrayList<String> stringList) {
 
-        SharedPreferences settings = context.getSharedPreferences(StopScreenList12,
+        SharedPreferences settings = context.getSharedPreferences(StopScreenList,
                 Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = settings.edit();
@@ -237,7 +233,7 @@ public class SharedPreferenceHelper {
 
         // Items are joined with a three-character separator. An item that itself contains the
         // separator comes back as more than one item on read.
-        editor.putString(StopScreenList12, TextUtils.join("‚‗‚", myStringList)).apply();
+        editor.putString(StopScreenList, TextUtils.join("‚‗‚", myStringList)).apply();
 
 
     }
@@ -246,13 +242,13 @@ public class SharedPreferenceHelper {
      * Always returns a new, modifiable list. It is empty when nothing has been saved.
      */
     public static ArrayList<String> getSharedPrefStopScreenList(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(StopScreenList12,
+        SharedPreferences settings = context.getSharedPreferences(StopScreenList,
                 Context.MODE_PRIVATE);
 
         // A missing value reads as "", and TextUtils.split returns no items for "". So a saved
         // list holding a single empty string comes back empty. With two items "a" and "b", the
         // stored text is a, separator, b, and it splits back into the two items.
-        return new ArrayList<String>(Arrays.asList(TextUtils.split(settings.getString(StopScreenList12, ""), "‚‗‚")));
+        return new ArrayList<String>(Arrays.asList(TextUtils.split(settings.getString(StopScreenList, ""), "‚‗‚")));
     }
 
     /**
@@ -302,17 +298,17 @@ public class SharedPreferenceHelper {
     }
 
     public static void setSharedPrefOpenByFake(Context context, boolean value) {
-        SharedPreferences settings = context.getSharedPreferences(OpenByFak,
+        SharedPreferences settings = context.getSharedPreferences(OpenByFake,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean(OpenByFak, value);
+        editor.putBoolean(OpenByFake, value);
         editor.apply();
     }
 
     public static boolean getSharedPrefOpenByFake(Context context, boolean defValue) {
-        SharedPreferences settings = context.getSharedPreferences(OpenByFak,
+        SharedPreferences settings = context.getSharedPreferences(OpenByFake,
                 Context.MODE_PRIVATE);
-        return settings.getBoolean(OpenByFak, defValue);
+        return settings.getBoolean(OpenByFake, defValue);
     }
 
     public static void setSharedPrefFakePassOnOFF(Context context, boolean value) {
@@ -374,17 +370,17 @@ public class SharedPreferenceHelper {
 
 
     public static void setSharedPreferenceImageSwitchONOFF(Context context, boolean value) {
-        SharedPreferences settings = context.getSharedPreferences(ImaegSwitchONOFF,
+        SharedPreferences settings = context.getSharedPreferences(ImageSwitchONOFF,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean(ImaegSwitchONOFF, value);
+        editor.putBoolean(ImageSwitchONOFF, value);
         editor.apply();
     }
 
     public static boolean getSharedPreferenceImageSwitchONOFF(Context context, boolean defValue) {
-        SharedPreferences settings = context.getSharedPreferences(ImaegSwitchONOFF,
+        SharedPreferences settings = context.getSharedPreferences(ImageSwitchONOFF,
                 Context.MODE_PRIVATE);
-        return settings.getBoolean(ImaegSwitchONOFF, defValue);
+        return settings.getBoolean(ImageSwitchONOFF, defValue);
     }
 
     public static void setSharedPreferenceCaptureONOFF(Context context, boolean value) {

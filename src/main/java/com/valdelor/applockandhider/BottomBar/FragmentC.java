@@ -71,18 +71,18 @@ public class FragmentC extends Fragment implements MainAdapterFragment3.Listener
 
 
     public static void RenameFile(String filefromName, String filetoName) {
-        File filefromNameIMG = new File(mMyNewVideoPath + filefromName);
-        File filetoNameIMG = new File(mMyNewVideoPath + filetoName);
+        File fileFrom = new File(mMyNewVideoPath + filefromName);
+        File fileTo = new File(mMyNewVideoPath + filetoName);
         // Both the old and the new path are scanned, so the media store removes the old entry and
         // picks up the new one.
-        filefromNameIMG.renameTo(filetoNameIMG);
+        fileFrom.renameTo(fileTo);
 
         // Tell the media scanner about the new file so that it is
         // immediately available to the user.
         MediaScannerConnection.scanFile(context,
-                new String[]{filefromNameIMG.getPath()}, null, null);
+                new String[]{fileFrom.getPath()}, null, null);
         MediaScannerConnection.scanFile(context,
-                new String[]{filetoNameIMG.getPath()}, null, null);
+                new String[]{fileTo.getPath()}, null, null);
     }
 
     public static void shareMultiple(List<File> files, Context context) {
@@ -246,8 +246,8 @@ public class FragmentC extends Fragment implements MainAdapterFragment3.Listener
                         for (Integer index : adapter.getSelectedIndices()) {
                             mSelectedItem.add(index);
                         }
-                        AsyncTaskDelVideos delImage = new AsyncTaskDelVideos(mSelectedItem);
-                        delImage.execute();
+                        AsyncTaskDelVideos delVideos = new AsyncTaskDelVideos(mSelectedItem);
+                        delVideos.execute();
 
                         dialog.dismiss();
                     }
@@ -282,7 +282,7 @@ public class FragmentC extends Fragment implements MainAdapterFragment3.Listener
     public void onClick(int index) {
         // The adapter decides whether selection is active. A tap either toggles an item or opens
         // the video.
-        if (adapter.SelectionStation()) {
+        if (adapter.isSelectionActive()) {
             SelectionMode = true;
             mymenu.setVisibility(View.VISIBLE);
             addVideos.setVisibility(View.GONE);
@@ -296,7 +296,7 @@ public class FragmentC extends Fragment implements MainAdapterFragment3.Listener
         if (SelectionMode) {
             adapter.toggleSelected(index);
             // When the last selected item is toggled off, the menu is hidden again.
-            if (adapter.LastItem()) {
+            if (adapter.isSelectionEmpty()) {
 
                 mymenu.setVisibility(View.GONE);
                 addVideos.setVisibility(View.VISIBLE);
@@ -566,11 +566,11 @@ public class FragmentC extends Fragment implements MainAdapterFragment3.Listener
 
     private class AsyncTaskShareVideos extends AsyncTask<String, String, String> {
         List<File> filesToSend = new ArrayList<>();
-        ArrayList<Integer> images;
+        ArrayList<Integer> videos;
         private ProgressDialog dialog;
 
-        public AsyncTaskShareVideos(ArrayList<Integer> images) {
-            this.images = images;
+        public AsyncTaskShareVideos(ArrayList<Integer> videos) {
+            this.videos = videos;
         }
 
         @Override
@@ -584,12 +584,12 @@ public class FragmentC extends Fragment implements MainAdapterFragment3.Listener
             }
 
 
-            for (int i = 0; i < images.size(); i++) {
+            for (int i = 0; i < videos.size(); i++) {
 
-                File originalfile = new File(mMyNewVideoPath + DataBaseVideoData.get(images.get(i)).getFileOldName());
+                File originalfile = new File(mMyNewVideoPath + DataBaseVideoData.get(videos.get(i)).getFileOldName());
                 // Each copy keeps its original file name under Sent/, so the receiving app sees a
                 // normal name. A failed copy is left out of the share list.
-                File copyfile = new File(mMyNewVideoPath + "Sent/" + DataBaseVideoData.get(images.get(i)).getFileOldName());
+                File copyfile = new File(mMyNewVideoPath + "Sent/" + DataBaseVideoData.get(videos.get(i)).getFileOldName());
 
                 Log.e("MYSQLITEDATA: ", "fileUnhide .." + copyfile.getAbsolutePath());
 

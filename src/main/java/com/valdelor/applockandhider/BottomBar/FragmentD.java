@@ -605,7 +605,7 @@ public class FragmentD extends Fragment implements View.OnClickListener, DialogI
     }
 
     @Override
-    public void onDismiss(DialogInterface arg0) {
+    public void onDismiss(DialogInterface dialogInterface) {
 
     }
 

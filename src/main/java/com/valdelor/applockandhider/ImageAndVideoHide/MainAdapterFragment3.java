@@ -46,14 +46,14 @@ public class MainAdapterFragment3 extends RecyclerView.Adapter<MainAdapterFragme
     /**
      * True while any item is selected.
      */
-    public boolean SelectionStation() {
+    public boolean isSelectionActive() {
         return !selected.isEmpty();
     }
 
     /**
      * True when nothing is selected (the last selected item has just been toggled off).
      */
-    public boolean LastItem() {
+    public boolean isSelectionEmpty() {
         return selected.isEmpty();
     }
 

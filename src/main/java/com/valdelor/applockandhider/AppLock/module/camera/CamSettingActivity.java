@@ -138,7 +138,7 @@ public class CamSettingActivity extends AppCompatActivity {
         cap_time.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ShowChangePassType();
+                ShowChangeUnlockLimit();
             }
         });
 
@@ -270,7 +270,7 @@ public class CamSettingActivity extends AppCompatActivity {
     /**
      * Offers unlock limits of 1, 2, 3, 5, 7 and 10 attempts in a single-choice list.
      */
-    private void ShowChangePassType() {
+    private void ShowChangeUnlockLimit() {
 
 
 

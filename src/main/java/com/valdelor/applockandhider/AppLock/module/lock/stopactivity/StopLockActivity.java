@@ -114,9 +114,9 @@ public class StopLockActivity extends AppCompatActivity {
 
         item_checkall.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-                if(b)
+                if(isChecked)
                 {
                     // Rows that are off screen pick up the new state from preferences when getView
                     // binds them again.

@@ -94,8 +94,8 @@ public class StopScreenAdapter extends BaseAdapter {
 
         item_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     mAppList = SharedPreferenceHelper.getSharedPrefAPPARRAY(mContext);
                     // A fresh list is read so that changes saved since the bind are not
                     // overwritten.
